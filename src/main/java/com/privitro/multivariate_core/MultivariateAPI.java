@@ -1,0 +1,330 @@
+package com.privitro.multivariate_core;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import com.privitro.multivariate_core.models.DeviceInfo;
+import com.privitro.multivariate_core.models.UserEvent;
+import com.privitro.multivariate_core.network.RequestManager;
+
+import d.e_2;
+
+import java.util.List;
+
+import v9.a_2;
+
+import w2.b_2;
+
+import w9.c_2;
+
+@SuppressWarnings({"WeakerAccess", "unused",})
+public final class MultivariateAPI {
+
+
+    @Nullable
+    private static volatile MultivariateAPI INSTANCE;
+    @Nullable
+    private static volatile String TOKEN;
+    @Nullable
+    private static volatile String HOST;
+    @SuppressLint("StaticFieldLeak")
+    @Nullable
+    private static volatile android.app.Application APP;
+    private static volatile boolean IS_LOG = true;
+    public static final Companion Companion = new Companion();
+    @SuppressWarnings("WeakerAccess")
+
+    @Nullable
+    private DeviceInfo deviceInfo;
+    private boolean isLogEnabled;
+    private android.app.Application application;
+
+    private static final String TAG = "MultivariateAPI";
+
+    // Each call replaces the singleton and registers another lifecycle callback. Building twice
+    // registers two.
+    private MultivariateAPI(Builder builder, Context context) {
+
+        // NetworkManager reads IS_LOG in its static initializer, so it must be set before
+        // NetworkManager is first used.
+        IS_LOG = builder.isLogEnabled$multivariate_core_release();
+        application = (android.app.Application) context.getApplicationContext();
+        isLogEnabled = builder.isLogEnabled$multivariate_core_release();
+        deviceInfo = new DeviceInfo(
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                262143,
+                null);
+        deviceInfo.initDeviceInfo(builder.getContext$multivariate_core_release());
+        INSTANCE = this;
+        // The context itself must be an Application, or this cast throws.
+        APP = (android.app.Application) context;
+
+
+        //define the data of multivariate sdk
+        HOST = builder.getHost$multivariate_core_release();
+        TOKEN = builder.getToken$multivariate_core_release();
+
+       //create the lifecycle listener
+        b_2.e(application);
+        // Lifecycle callbacks go on the application, so they cover every activity without
+        // per-activity setup.
+        a_2.a_3 listenerBuilder = new a_2.a_3(application);
+        listenerBuilder.a = false;
+
+        List eventList = e_2.g(new String[]{"RESUME", "CREATE"});
+        b_2.h(eventList, "events");
+        listenerBuilder.d_4 = eventList;
+        eventList = e_2.f("RESUME");
+        b_2.h(eventList, "events");
+        listenerBuilder.e = eventList;
+        Listener listener = Listener.INSTANCE;
+        b_2.h(listener, "listener");
+        listenerBuilder.b = listener;
+        a_2 settings = new a_2(listenerBuilder, null);
+        android.app.Application app = listenerBuilder.f;
+        a_2.b_2 callback = settings.a;
+        List<String> activityFilter = settings.b;
+        List<String> fragmentFilter = settings.c;
+        b_2.h(app, "application");
+        b_2.h(activityFilter, "activityFilter");
+        b_2.h(fragmentFilter, "fragmentFilter");
+        app.registerActivityLifecycleCallbacks(new w9.a_2(callback, fragmentFilter, activityFilter));
+        // Listener.INSTANCE is assigned above, so this log only fires if that singleton is null.
+        if (settings.a == null) {
+            String message = "Listener not found, you can't receive callbacks, please set it first via Builder or setJotterListener API!";
+            b_2.h(message, "message");
+            if (c_2.a) {
+                Log.d(c_2.b, ">> " + message);
+            }
+        }
+    }
+
+    // Throws RuntimeException until a Builder has been built.
+    public static final synchronized MultivariateAPI getInstance() {
+        return Companion.getInstance();
+    }
+
+
+    public final static class Companion {
+
+        public final boolean getIS_LOG$multivariate_core_release() {
+            return IS_LOG;
+        }
+
+        public final void setIS_LOG$multivariate_core_release(boolean iS_LOG) {
+            IS_LOG = iS_LOG;
+        }
+
+        public final android.app.Application getAPP$multivariate_core_release() {
+            return APP;
+        }
+
+        public final void setAPP$multivariate_core_release(android.app.Application aPP) {
+            APP = aPP;
+        }
+
+        /**
+         * Returns the existing instance when there is one. The id, token and logEnable passed in
+         * are then ignored.
+         */
+        public final MultivariateAPI createInstance(android.app.Application application, String id, String token, boolean logEnable) {
+            b_2.g(application, "application");
+            b_2.g(id, "id");
+            b_2.g(token, "token");
+
+            com.privitro.multivariate_core.MultivariateAPI instance = com.privitro.multivariate_core.MultivariateAPI.INSTANCE;
+
+            if (instance == null) {
+                Context applicationContext = application.getApplicationContext();
+                b_2.f(applicationContext, "application.applicationContext");
+                com.privitro.multivariate_core.MultivariateAPI.Builder builder = new com.privitro.multivariate_core.MultivariateAPI.Builder(applicationContext).setHost(id).setToken(token).setLogEnable(logEnable);
+                instance = builder.build();
+            }
+            return instance;
+        }
+
+
+        public final String getHOST$multivariate_core_release() {
+            return HOST;
+        }
+
+        public final void setHOST$multivariate_core_release(String host) {
+            HOST = host;
+        }
+
+        public final String getTOKEN$multivariate_core_release() {
+            return TOKEN;
+        }
+
+        public final void setTOKEN$multivariate_core_release(String token) {
+            TOKEN = token;
+        }
+
+        public final synchronized MultivariateAPI getInstance() {
+            MultivariateAPI instance = INSTANCE;
+            if (instance == null) {
+                throw new RuntimeException("Multivariate SDK isn't initialized yet. Please use MultivariateAPI.Builder(Application)");
+            }
+            return instance;
+        }
+
+        private Companion() {
+        }
+
+    }
+
+    /**
+     * if the context if null -> application will be null
+     * return null
+     */
+    public final Context getApplicationContext() {
+        try {
+            android.app.Application aPP = APP;
+            b_2.e(aPP);
+            return aPP.getApplicationContext();
+        } catch (Exception ex) {
+            Logger.INSTANCE.d("Multivariate SDK isn't initialized yet. Please use MultivariateAPI.Builder(Application) " + ex.getMessage());
+            return null;
+        }
+    }
+
+    // Collects host, token and log flag. build() publishes HOST and TOKEN before the constructor
+    // runs.
+    public static final class Builder {
+        private final Context context;
+        private String host;
+        private String token;
+
+        private boolean isLogEnabled;
+        public Builder(Context context) {
+            b_2.g(context, "context");
+
+            this.context = context;
+        }
+
+        public final Context getContext$multivariate_core_release() {
+            return this.context;
+        }
+
+        public final String getHost$multivariate_core_release() {
+            return this.host;
+        }
+
+        public final void setHost$multivariate_core_release(String str) {
+            this.host = str;
+        }
+
+        public final Builder setHost(String host) {
+            b_2.g(host, "host");
+            this.host = host;
+            return this;
+        }
+
+        public final boolean isLogEnabled$multivariate_core_release() {
+            return this.isLogEnabled;
+        }
+
+        public final void setLogEnabled$multivariate_core_release(boolean z) {
+            this.isLogEnabled = z;
+        }
+
+        public final Builder setLogEnable(boolean isLogEnable) {
+            isLogEnabled = isLogEnable;
+            return this;
+        }
+
+
+        public final String getToken$multivariate_core_release() {
+            return this.token;
+        }
+
+        public final void setToken$multivariate_core_release(String str) {
+            this.token = str;
+        }
+
+        public final Builder setToken(String token) {
+            b_2.g(token, "token");
+            this.token = token;
+            return this;
+        }
+
+        public final MultivariateAPI build() {
+            Companion companion = MultivariateAPI.Companion;
+            // String.valueOf turns an unset host into the text "null", so HOST is never null after
+            // this line.
+            String hostValue = String.valueOf(host);
+
+            companion.setHOST$multivariate_core_release(hostValue);
+
+            String tokenValue = String.valueOf(token);
+            companion.setTOKEN$multivariate_core_release(tokenValue);
+
+            if (companion.getHOST$multivariate_core_release() == null || companion.getTOKEN$multivariate_core_release() == null) {
+                throw new RuntimeException("Host or Token is not initialized");
+            }
+            // Always builds a fresh instance. Unlike createInstance, it does not reuse an existing
+            // one.
+            final MultivariateAPI jotterInstance = new MultivariateAPI(this,context);
+            return jotterInstance;
+        }
+    }
+
+    @Nullable
+    public final DeviceInfo getDeviceInfo() {
+        return this.deviceInfo;
+    }
+
+    public final void setDeviceInfo(@Nullable DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    @SuppressWarnings("WeakerAccess")
+    public final void pushEvent(Object value) {
+        b_2.g(value, "value");
+        // Goes to the AddNotification endpoint through logEvent, not to the custom-event
+        // endpoints.
+        RequestManager.INSTANCE.logEvent(new UserEvent(null,value,null,5,null));
+    }
+
+
+    @SuppressWarnings("WeakerAccess")
+    public final void pushEvent(String name, Object value) {
+        b_2.g(name, "name");
+        b_2.g(value, "value");
+        String tag = null;
+        // Only Integer, String and Double get a tag. Long, Float, Boolean and others are sent with
+        // a null tag.
+        if (value instanceof Integer) {
+            tag = "int";
+        } else if (value instanceof String) {
+            tag = "str";
+        } else if (value instanceof Double) {
+            tag = "decimal";
+        }
+
+        // The value always travels as text, e.g. 3.5 becomes "3.5" with tag "decimal".
+        RequestManager.INSTANCE.logUserEvent(new UserEvent(name, value.toString(), tag));
+    }
+
+
+}
