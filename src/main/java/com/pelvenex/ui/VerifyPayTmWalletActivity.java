@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -24,7 +26,7 @@ import keyboard.KeyboardHeightProvider;
  * Takes a wallet number and, only when it is exactly 10 characters, opens Referral with it and
  * with the amount, max_amount and redeemtimes extras passed on as received.
  */
-public class VerifyPayTmWalletActivity extends e.e_2 {
+public class VerifyPayTmWalletActivity extends AppCompatActivity {
     public FloatingActionButton backButton;
     public RelativeLayout rootLayout;
     public String amount,maxAmount,redeemTimes;

@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.pelvenex.R;
 import com.pelvenex.service.FloatingViewService;
 
@@ -17,7 +19,7 @@ import com.pelvenex.service.FloatingViewService;
  * Loads the redirect URL in a WebView and hands over to YoutubeScreen once the page URL contains
  * the video id.
  */
-public class VideoResults extends e.e_2 {
+public class VideoResults extends AppCompatActivity {
 
     public WebView webView;
     public Handler handler;
@@ -40,7 +42,7 @@ public class VideoResults extends e.e_2 {
             notificationManager.cancel((int) notification_id);
             notificationManager.cancelAll();
             Log.d("notification_id",String.valueOf(notification_id));
-            BackNavigation.navigateBack();
+            super.onBackPressed();
         }
     }
 

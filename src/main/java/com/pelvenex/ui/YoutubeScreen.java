@@ -1,7 +1,6 @@
 package com.pelvenex.ui;
 
-import a0.j_2;
-
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -15,6 +14,8 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.android.youtube.player.b_2;
@@ -62,18 +63,19 @@ public class YoutubeScreen extends com.google.android.youtube.player.a_2 {
         long notification_id = context.preferences.getLong("stump_notification_id",0);
         context.notificationManager.cancel((int) notification_id);
         String NOTIFICATION_CHANNEL_ID = context.getPackageName() + "_foreground";
-        a0.j_2 notificationBuilder = new j_2(context.getApplicationContext(), NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.f(8, true);
-        notificationBuilder.f(16, true);
-        notificationBuilder.j = 1;
-        notificationBuilder.v.icon = R.drawable.ic_stars_black_24dp_1;
+        context.notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Tasks", NotificationManager.IMPORTANCE_HIGH));
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context.getApplicationContext(), NOTIFICATION_CHANNEL_ID);
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(1);
+        notificationBuilder.setSmallIcon(R.drawable.ic_stars_black_24dp_1);
 
-        notificationBuilder.e("STUMP");
-        notificationBuilder.d("Task In Progress, Do not leave the screen");
+        notificationBuilder.setContentTitle("STUMP");
+        notificationBuilder.setContentText("Task In Progress, Do not leave the screen");
 
-        notificationBuilder.h(Settings.System.DEFAULT_NOTIFICATION_URI);
-        notificationBuilder.f(2, false);
-        notificationBuilder.k = false;
+        notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+        notificationBuilder.setOngoing(false);
+        notificationBuilder.setShowWhen(false);
         // The int cast keeps only the low 32 bits, so the id can be negative; 4294967297L becomes
         // 1. Every cancel applies the same cast.
         long new_notification_id = Calendar.getInstance().getTimeInMillis();
@@ -81,7 +83,7 @@ public class YoutubeScreen extends com.google.android.youtube.player.a_2 {
         // the next line already sees the new id.
         context.preferences.edit().putLong("stump_notification_id", new_notification_id).apply();
         Log.d("notification_id", String.valueOf(context.preferences.getLong("stump_notification_id",0)));
-        context.notificationManager.notify((int) new_notification_id, notificationBuilder.a());
+        context.notificationManager.notify((int) new_notification_id, notificationBuilder.build());
 
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.n_2
+import androidx.fragment.app.Fragment
 import com.privitro.multivariate_core.models.NotificationEntity
 import com.privitro.multivariate_core.network.RequestManager
 import com.privitro.multivariate_core.util.Extensions
@@ -30,49 +30,49 @@ object Listener : a_2.b_2 {
                 val type = activity.intent.getStringExtra("type")
                 val action = activity.intent.action
                 val screen = activity.intent.getStringExtra("action_screen")
-                val time = Utilities.getUnix()
+                val time = Utilities.INSTANCE.getUnix()
 
-                if (action.startsWith(Intent.ACTION_MAIN)) {
+                if (action!!.startsWith(Intent.ACTION_MAIN)) {
                     if (type != null) {
                         if (type == "FCM_PUSH") {
                             val entity = NotificationEntity(
-                                id = id,
+                                messageid = id,
                                 campaign = campaign,
                                 type = type,
-                                action = "BACKGROUND_OPEN",
-                                time = time
+                                event = "BACKGROUND_OPEN",
+                                clicked_time = time
                             )
                             RequestManager.logNotificationEvent(entity)
                         } else if (type == "DEEP_LINK") {
                             val entity = NotificationEntity(
-                                id = id,
+                                messageid = id,
                                 campaign = campaign,
                                 type = type,
-                                action = "BACKGROUND_DEEPLINK",
-                                time = time
+                                event = "BACKGROUND_DEEPLINK",
+                                clicked_time = time
                             )
                             routeToDestination(activity, screen, entity)
                         }
                     }
                 } else if (action.startsWith("MV_PUSH")) {
                     if (!processed) {
-                        if (type.startsWith("FCM_PUSH")) {
+                        if (type!!.startsWith("FCM_PUSH")) {
                             val entity = NotificationEntity(
-                                id = id,
+                                messageid = id,
                                 campaign = campaign,
                                 type = type,
-                                action = "FOREGROUND_OPEN",
-                                time = time
+                                event = "FOREGROUND_OPEN",
+                                clicked_time = time
                             )
                             RequestManager.logNotificationEvent(entity)
 
                         } else if (type.startsWith("DEEP_LINK")) {
                             val entity = NotificationEntity(
-                                id = id,
+                                messageid = id,
                                 campaign = campaign,
                                 type = type,
-                                action = "FOREGROUND_DEEPLINK",
-                                time = time
+                                event = "FOREGROUND_DEEPLINK",
+                                clicked_time = time
                             )
                             RequestManager.logNotificationEvent(entity)
 
@@ -118,7 +118,7 @@ object Listener : a_2.b_2 {
     }
 
     override fun onReceiveFragmentEvent(
-        fragment: n_2,
+        fragment: Fragment,
         context: Context?,
         event: String,
         bundle: Bundle?
@@ -126,10 +126,10 @@ object Listener : a_2.b_2 {
         try {
             if (event == "RESUME") {
                 RequestManager.handleRequest(
-                    activity = fragment.j0(),
-                    screen = Extensions.clean(fragment.toString())
+                    activity = fragment.requireActivity(),
+                    screen = Extensions.INSTANCE.clean(fragment.toString())
                 )
-                Logger.d(Extensions.clean(fragment.toString()))
+                Logger.d(Extensions.INSTANCE.clean(fragment.toString()))
             }
         } catch (e: Exception) {
             Logger.d("Network Error " + e.message)

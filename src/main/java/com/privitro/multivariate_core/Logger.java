@@ -2,7 +2,7 @@ package com.privitro.multivariate_core;
 
 import android.util.Log;
 
-import w2.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings("unused")
 public final class Logger {
@@ -17,17 +17,17 @@ public final class Logger {
     private Logger() {
     }
 
-    public final void d(String message) {
-        b_2.g(message, "message");
+    public static void d(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
 
         if (LOG) {
             Log.d("Multivariate", message);
         }
     }
 
-    public final void d(String suffix, String message) {
-        b_2.g(suffix, "suffix");
-        b_2.g(message, "message");
+    public static void d(String suffix, String message) {
+        Intrinsics.checkNotNullParameter(suffix, "suffix");
+        Intrinsics.checkNotNullParameter(message, "message");
 
         if (LOG) {
             // Output looks like "suffix -> message".
@@ -35,9 +35,9 @@ public final class Logger {
         }
     }
 
-    public final void d(String message, Throwable t) {
-        b_2.g(message, "message");
-        b_2.g(t, "t");
+    public static void d(String message, Throwable t) {
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(t, "t");
 
         if (LOG) {
             Log.d("Multivariate", message, t);

@@ -10,13 +10,12 @@ import com.privitro.multivariate_core.models.DeviceInfo;
 import com.privitro.multivariate_core.models.UserEvent;
 import com.privitro.multivariate_core.network.RequestManager;
 
-import d.e_2;
-
 import java.util.List;
 
-import v9.a_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import w2.b_2;
+import v9.a_2;
 
 import w9.c_2;
 
@@ -27,12 +26,12 @@ public final class MultivariateAPI {
     @Nullable
     private static volatile MultivariateAPI INSTANCE;
     @Nullable
-    private static volatile String TOKEN;
+    public static volatile String TOKEN;
     @Nullable
     private static volatile String HOST;
     @SuppressLint("StaticFieldLeak")
     @Nullable
-    private static volatile android.app.Application APP;
+    public static volatile android.app.Application APP;
     private static volatile boolean IS_LOG = true;
     public static final Companion Companion = new Companion();
     @SuppressWarnings("WeakerAccess")
@@ -66,13 +65,11 @@ public final class MultivariateAPI {
                 null,
                 null,
                 null,
+                true,
                 null,
                 null,
                 null,
                 null,
-                null,
-                null,
-                262143,
                 null);
         deviceInfo.initDeviceInfo(builder.getContext$multivariate_core_release());
         INSTANCE = this;
@@ -85,34 +82,34 @@ public final class MultivariateAPI {
         TOKEN = builder.getToken$multivariate_core_release();
 
        //create the lifecycle listener
-        b_2.e(application);
+        Intrinsics.checkNotNull(application);
         // Lifecycle callbacks go on the application, so they cover every activity without
         // per-activity setup.
         a_2.a_3 listenerBuilder = new a_2.a_3(application);
         listenerBuilder.a = false;
 
-        List eventList = e_2.g(new String[]{"RESUME", "CREATE"});
-        b_2.h(eventList, "events");
+        List eventList = CollectionsKt.listOf(new String[]{"RESUME", "CREATE"});
+        Intrinsics.checkNotNullParameter(eventList, "events");
         listenerBuilder.d_4 = eventList;
-        eventList = e_2.f("RESUME");
-        b_2.h(eventList, "events");
+        eventList = CollectionsKt.listOf("RESUME");
+        Intrinsics.checkNotNullParameter(eventList, "events");
         listenerBuilder.e = eventList;
         Listener listener = Listener.INSTANCE;
-        b_2.h(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         listenerBuilder.b = listener;
         a_2 settings = new a_2(listenerBuilder, null);
         android.app.Application app = listenerBuilder.f;
         a_2.b_2 callback = settings.a;
         List<String> activityFilter = settings.b;
         List<String> fragmentFilter = settings.c;
-        b_2.h(app, "application");
-        b_2.h(activityFilter, "activityFilter");
-        b_2.h(fragmentFilter, "fragmentFilter");
+        Intrinsics.checkNotNullParameter(app, "application");
+        Intrinsics.checkNotNullParameter(activityFilter, "activityFilter");
+        Intrinsics.checkNotNullParameter(fragmentFilter, "fragmentFilter");
         app.registerActivityLifecycleCallbacks(new w9.a_2(callback, fragmentFilter, activityFilter));
         // Listener.INSTANCE is assigned above, so this log only fires if that singleton is null.
         if (settings.a == null) {
             String message = "Listener not found, you can't receive callbacks, please set it first via Builder or setJotterListener API!";
-            b_2.h(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             if (c_2.a) {
                 Log.d(c_2.b, ">> " + message);
             }
@@ -148,15 +145,15 @@ public final class MultivariateAPI {
          * are then ignored.
          */
         public final MultivariateAPI createInstance(android.app.Application application, String id, String token, boolean logEnable) {
-            b_2.g(application, "application");
-            b_2.g(id, "id");
-            b_2.g(token, "token");
+            Intrinsics.checkNotNullParameter(application, "application");
+            Intrinsics.checkNotNullParameter(id, "id");
+            Intrinsics.checkNotNullParameter(token, "token");
 
             com.privitro.multivariate_core.MultivariateAPI instance = com.privitro.multivariate_core.MultivariateAPI.INSTANCE;
 
             if (instance == null) {
                 Context applicationContext = application.getApplicationContext();
-                b_2.f(applicationContext, "application.applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "application.applicationContext");
                 com.privitro.multivariate_core.MultivariateAPI.Builder builder = new com.privitro.multivariate_core.MultivariateAPI.Builder(applicationContext).setHost(id).setToken(token).setLogEnable(logEnable);
                 instance = builder.build();
             }
@@ -200,7 +197,7 @@ public final class MultivariateAPI {
     public final Context getApplicationContext() {
         try {
             android.app.Application aPP = APP;
-            b_2.e(aPP);
+            Intrinsics.checkNotNull(aPP);
             return aPP.getApplicationContext();
         } catch (Exception ex) {
             Logger.INSTANCE.d("Multivariate SDK isn't initialized yet. Please use MultivariateAPI.Builder(Application) " + ex.getMessage());
@@ -217,7 +214,7 @@ public final class MultivariateAPI {
 
         private boolean isLogEnabled;
         public Builder(Context context) {
-            b_2.g(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
 
             this.context = context;
         }
@@ -235,7 +232,7 @@ public final class MultivariateAPI {
         }
 
         public final Builder setHost(String host) {
-            b_2.g(host, "host");
+            Intrinsics.checkNotNullParameter(host, "host");
             this.host = host;
             return this;
         }
@@ -263,7 +260,7 @@ public final class MultivariateAPI {
         }
 
         public final Builder setToken(String token) {
-            b_2.g(token, "token");
+            Intrinsics.checkNotNullParameter(token, "token");
             this.token = token;
             return this;
         }
@@ -300,17 +297,17 @@ public final class MultivariateAPI {
 
     @SuppressWarnings("WeakerAccess")
     public final void pushEvent(Object value) {
-        b_2.g(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         // Goes to the AddNotification endpoint through logEvent, not to the custom-event
         // endpoints.
-        RequestManager.INSTANCE.logEvent(new UserEvent(null,value,null,5,null));
+        RequestManager.INSTANCE.logEvent(new UserEvent(value));
     }
 
 
     @SuppressWarnings("WeakerAccess")
     public final void pushEvent(String name, Object value) {
-        b_2.g(name, "name");
-        b_2.g(value, "value");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(value, "value");
         String tag = null;
         // Only Integer, String and Double get a tag. Long, Float, Boolean and others are sent with
         // a null tag.

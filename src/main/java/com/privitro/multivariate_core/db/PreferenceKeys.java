@@ -1,6 +1,7 @@
 package com.privitro.multivariate_core.db;
 
-import f5.a_2;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 
 public final class PreferenceKeys {
 
@@ -9,19 +10,19 @@ public final class PreferenceKeys {
      * The stored key names differ from the field names (REFERRAL is "traffic_source"). Changing a
      * string orphans values already saved.
      */
-    private static final r0.a_2<String> AD_ID = a_2.f("google_ad_id");
-    private static final r0.a_2<String> FCM_TOKEN = a_2.f("fcm_token");
-    private static final r0.a_2<String> REFERRAL = a_2.f("traffic_source");
+    private static final Preferences.Key<String> AD_ID = PreferencesKeys.stringKey("google_ad_id");
+    private static final Preferences.Key<String> FCM_TOKEN = PreferencesKeys.stringKey("fcm_token");
+    private static final Preferences.Key<String> REFERRAL = PreferencesKeys.stringKey("traffic_source");
 
-    public final r0.a_2<String> getAD_ID() {
+    public final Preferences.Key<String> getAD_ID() {
         return AD_ID;
     }
 
-    public final r0.a_2<String> getFCM_TOKEN() {
+    public final Preferences.Key<String> getFCM_TOKEN() {
         return FCM_TOKEN;
     }
 
-    public final r0.a_2<String> getREFERRAL() {
+    public final Preferences.Key<String> getREFERRAL() {
         return REFERRAL;
     }
 

@@ -128,7 +128,7 @@ data class DeviceInfo(
     }
     private fun getDeviceLocation(context: Context): Location? {
         val location: Address?
-        return if (Utilities.checkLocationPermission(context)) {
+        return if (Utilities.INSTANCE.checkLocationPermission(context)) {
             location = getLocationFromGPS(context)
             // A geocoded address fills city, region and country; otherwise only the country slot
             // is set and the rest stay "NA".
@@ -159,7 +159,7 @@ data class DeviceInfo(
             val currentLocation = getLocationInfo(context)
             if (currentLocation != null) {
                 val geocoder = Geocoder(context, Locale.getDefault())
-                val addresses: MutableList<Address> = geocoder.getFromLocation(currentLocation.latitude, currentLocation.longitude, 1)
+                val addresses: MutableList<Address> = geocoder.getFromLocation(currentLocation.latitude, currentLocation.longitude, 1)!!
                 // An empty geocoder result makes this index throw; the catch below turns that into
                 // null, so the caller uses the network country instead.
                 val address:Address = addresses[0]

@@ -11,8 +11,8 @@ data class User(
     var install_begin_timestamp_seconds: String? = null,
     var referrer_click_timestamp_server_seconds: String? = null,
     var install_begin_timestamp_server_second: String? = null,
-    var logs: List<Log>? = null,
-    var events : List<Event>? = null,
+    var logs: List<NotificationEntity>? = null,
+    var events : List<UserEvent>? = null,
     var sessions : List<Session>? = null,
     var info : List<Info>? = null
 )

@@ -1,22 +1,21 @@
 package com.privitro.multivariate_core.network;
 
-import aa.d_2;
-
 import com.privitro.multivariate_core.models.FcmToken;
 import com.privitro.multivariate_core.models.NotificationEntity;
 import com.privitro.multivariate_core.models.Session;
 import com.privitro.multivariate_core.models.User;
 import com.privitro.multivariate_core.models.UserEvent;
 
-import qb.a0_2;
+import kotlin.coroutines.Continuation;
 
-import sb.a_2;
-import sb.i_2;
-import sb.k_2;
-import sb.o_2;
-import sb.s_2;
+import okhttp3.ResponseBody;
 
-import wa.h0_2;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Paths are relative, so they join onto the base URL, which must end in "/". {pName} and {Uid} are
@@ -30,31 +29,31 @@ public interface EventAPI {
      * Path casing differs between endpoints (addPackage, AddSession). Keep each exactly as
      * written.
      */
-    @o_2("addPackage")
-    @k_2({
+    @POST("addPackage")
+    @Headers({
             "Content-type: application/json"
     })
-    Object addPackage(@a_2 com.privitro.multivariate_core.models.Package request, @i_2("Authorization") String token, d_2<? super a0_2<h0_2>> continuation);
+    Object addPackage(@Body com.privitro.multivariate_core.models.Package request, @Header("Authorization") String token, Continuation<? super Response<ResponseBody>> continuation);
 
-    @o_2("{pName}/{Uid}/AddSession")
-    Object addSession(@a_2 Session request, @s_2("pName") String pName, @s_2("Uid") String Uid, @i_2("Authorization") String token, d_2<? super a0_2<h0_2>> continuation);
+    @POST("{pName}/{Uid}/AddSession")
+    Object addSession(@Body Session request, @Path("pName") String pName, @Path("Uid") String Uid, @Header("Authorization") String token, Continuation<? super Response<ResponseBody>> continuation);
 
-    @o_2("{pName}/{Uid}/addFCMToken")
-    Object addToken(@a_2 FcmToken request, @s_2("pName") String pName, @s_2("Uid") String Uid, @i_2("Authorization") String token, d_2<? super a0_2<h0_2>> continuation);
+    @POST("{pName}/{Uid}/addFCMToken")
+    Object addToken(@Body FcmToken request, @Path("pName") String pName, @Path("Uid") String Uid, @Header("Authorization") String token, Continuation<? super Response<ResponseBody>> continuation);
 
-    @o_2("{pName}/AddUser")
-    Object addUser(@a_2 User request, @s_2("pName") String pName, @i_2("Authorization") String token, d_2<? super a0_2<h0_2>> continuation);
+    @POST("{pName}/AddUser")
+    Object addUser(@Body User request, @Path("pName") String pName, @Header("Authorization") String token, Continuation<? super Response<ResponseBody>> continuation);
 
-    @o_2("{pName}/{Uid}/AddNotification")
-    Object logEvent(@a_2 NotificationEntity request, @s_2("pName") String pName, @s_2("Uid") String Uid, @i_2("Authorization") String token, d_2<? super a0_2<h0_2>> continuation);
+    @POST("{pName}/{Uid}/AddNotification")
+    Object logEvent(@Body NotificationEntity request, @Path("pName") String pName, @Path("Uid") String Uid, @Header("Authorization") String token, Continuation<? super Response<ResponseBody>> continuation);
 
     /**
      * logUserEvent and logUserKeyValueEvent take the same UserEvent and differ only by path.
      */
-    @o_2("{pName}/{Uid}/CAOnlyValue")
-    Object logUserEvent(@a_2 UserEvent request, @s_2("pName") String pName, @s_2("Uid") String Uid, @i_2("Authorization") String token, d_2<? super a0_2<h0_2>> continuation);
+    @POST("{pName}/{Uid}/CAOnlyValue")
+    Object logUserEvent(@Body UserEvent request, @Path("pName") String pName, @Path("Uid") String Uid, @Header("Authorization") String token, Continuation<? super Response<ResponseBody>> continuation);
 
-    @o_2("{pName}/{Uid}/CAKeyValue")
-    Object logUserKeyValueEvent(@a_2 UserEvent request, @s_2("pName") String pName, @s_2("Uid") String Uid, @i_2("Authorization") String token, d_2<? super a0_2<h0_2>> continuation);
+    @POST("{pName}/{Uid}/CAKeyValue")
+    Object logUserKeyValueEvent(@Body UserEvent request, @Path("pName") String pName, @Path("Uid") String Uid, @Header("Authorization") String token, Continuation<? super Response<ResponseBody>> continuation);
 
 }

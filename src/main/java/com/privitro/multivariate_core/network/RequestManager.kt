@@ -1,7 +1,8 @@
 package com.privitro.multivariate_core.network
 
 import android.app.Activity
-import c2.a_2
+import com.android.installreferrer.api.InstallReferrerClient
+import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessaging
 import com.privitro.multivariate_core.Logger
@@ -15,9 +16,7 @@ import com.privitro.multivariate_core.models.Package
 import com.privitro.multivariate_core.models.Session
 import com.privitro.multivariate_core.models.User
 import com.privitro.multivariate_core.models.UserEvent
-import com.privitro.multivariate_core.util.Extensions.awaitTaskResult
-import com.privitro.multivariate_core.util.Extensions.toSessionDevice
-import com.privitro.multivariate_core.util.Extensions.toTimeStamp
+import com.privitro.multivariate_core.util.Extensions
 import com.privitro.multivariate_core.util.Utilities
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +25,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
-import n7.e_2
 
 /**
  * Properties are read once, on first access to this object, so MultivariateAPI must have APP and
@@ -34,7 +32,7 @@ import n7.e_2
  */
 internal object RequestManager {
 
-    private val eventAPI: EventAPI = NetworkManager.networkAPI
+    private val eventAPI: EventAPI = NetworkManager.INSTANCE.networkAPI
     private val deviceInfo: DeviceInfo? = MultivariateAPI.getInstance().deviceInfo
     private val db = EventDB.getInstance(MultivariateAPI.APP!!.applicationContext)
     /**
@@ -47,8 +45,8 @@ internal object RequestManager {
         Logger.d("Exception Occurred ${exception.message}")
     }
 
-    fun handleRequest(activity: Activity, name: String) {
-        val mPackage = Package(activity.packageName, Utilities.timeStamp, ArrayList())
+    fun handleRequest(activity: Activity, screen: String) {
+        val mPackage = Package(activity.packageName, Utilities.INSTANCE.timeStamp, ArrayList())
         val mUser = User(
             deviceInfo?.deviceId,
             deviceInfo?.referrer,
@@ -58,17 +56,17 @@ internal object RequestManager {
         )
 
         val email = Info()
-        val mSessionDevice = deviceInfo?.toSessionDevice()
-        Logger.d(Utilities.timeStamp)
+        val mSessionDevice = deviceInfo?.let { Extensions.INSTANCE.toSessionDevice(it) }
+        Logger.d(Utilities.INSTANCE.timeStamp)
 
-        // Sign-in fields are filled only when e_2.g returns non-null; otherwise the session
+        // Sign-in fields are filled only when FirebaseApp.initializeApp returns non-null; otherwise the session
         // carries an empty Info.
-        if (e_2.g(activity.applicationContext) != null) {
+        if (FirebaseApp.initializeApp(activity.applicationContext) != null) {
             val firebaseAuth = FirebaseAuth.getInstance().f
             if (firebaseAuth != null) {
                 email.email_id = firebaseAuth.q0()
                 email.uid = firebaseAuth.w0()
-                email.logged_in_time = Utilities.timeStamp
+                email.logged_in_time = Utilities.INSTANCE.timeStamp
                 email.profile_photo = firebaseAuth.t0()?.toString()
                 email.name = firebaseAuth.p0()
             }
@@ -76,9 +74,9 @@ internal object RequestManager {
         // The session and its timestamp are built on the caller's thread, before any network work
         // starts.
         val session = Session(
-            name,
+            screen,
             email,
-            Utilities.timeStamp,
+            Utilities.INSTANCE.timeStamp,
             mSessionDevice,
             deviceInfo?.location
         )
@@ -87,18 +85,18 @@ internal object RequestManager {
             if (isFirstTime) {
                 // A failed referrer lookup is only logged; registration continues with the user's
                 // referrer fields left as built.
-                val referrerClient = a_2.d(activity).a()
+                val referrerClient = InstallReferrerClient.newBuilder(activity).build()
                 try {
                     val result = async {
-                        referrerClient.awaitTaskResult()
+                        Extensions.INSTANCE.awaitTaskResult<Any>(referrerClient)
                     }
                     val referrerResponse = result.await()
-                    mUser.traffic_source = referrerResponse.b()
+                    mUser.traffic_source = referrerResponse.installReferrer
                     mUser.install_begin_timestamp_seconds =
-                        referrerResponse.a().toTimeStamp()
+                        Extensions.INSTANCE.toTimeStamp(referrerResponse.installBeginTimestampSeconds)
                     mUser.referrer_click_timestamp_seconds =
-                        referrerResponse.c().toTimeStamp()
-                    deviceInfo?.referrer = referrerResponse.b()
+                        Extensions.INSTANCE.toTimeStamp(referrerResponse.referrerClickTimestampSeconds)
+                    deviceInfo?.referrer = referrerResponse.installReferrer
                 } catch (e: Exception) {
                     e.message?.let { Logger.d(it) }
                 }
@@ -113,14 +111,14 @@ internal object RequestManager {
                     // Set again because deviceInfo.adId may have changed since mUser was built.
                     mUser.ad_id = deviceInfo?.adId
                     // A 409 conflict is treated like success, so the user call still runs.
-                    if (response.a() || response.a.r == 409) {
-                        Logger.d("onResponsePackage:" + response.a.q)
+                    if (response.isSuccessful || response.code() == 409) {
+                        Logger.d("onResponsePackage:" + response.message())
                         try {
                             val userResponse = eventAPI.addUser(mUser,
                                 activity.packageName, MultivariateAPI.TOKEN)
                             // A 400 also ends first-time registration, so it is not retried.
-                            if (userResponse.a() ||
-                                userResponse.a.r == 400)
+                            if (userResponse.isSuccessful ||
+                                userResponse.code() == 400)
                             {
                                 isFirstTime = false
                             }
@@ -141,8 +139,8 @@ internal object RequestManager {
                     activity.packageName,
                     deviceInfo?.deviceId, MultivariateAPI.TOKEN!!
                 )
-                if (response.a()) {
-                    Logger.d("onReceiveActivityEvent: " + response.a.q)
+                if (response.isSuccessful) {
+                    Logger.d("onReceiveActivityEvent: " + response.message())
                 }
             } catch (e: Exception) {
                 Logger.d("Error Occurred ${e.message}")
@@ -226,13 +224,13 @@ internal object RequestManager {
                             )
                             // The flag records the last outcome, so a false value lets
                             // handleRequest resend the token later.
-                            if (response.a()) {
+                            if (response.isSuccessful) {
                                 db.storeData("is_fcm_logged", true)
                             } else {
                                 db.storeData("is_fcm_logged", false)
                                 // A handler on a child coroutine is not used, so this exception
                                 // leaves coroutineScope and is logged by the outer catch.
-                                throw Exception("Error Connecting to Server...${response.a.q}")
+                                throw Exception("Error Connecting to Server...${response.message()}")
                             }
                         }
                     }

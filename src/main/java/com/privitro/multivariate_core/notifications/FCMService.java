@@ -9,9 +9,9 @@ import com.privitro.multivariate_core.models.NotificationMessage;
 import com.privitro.multivariate_core.network.RequestManager;
 import com.privitro.multivariate_core.util.Extensions;
 
-import java.util.Map;
+import com.google.firebase.messaging.RemoteMessage;
 
-import w8.v_2;
+import java.util.Map;
 
 /**
  * Shows a notification only when both a title and a body are found; any other message is logged
@@ -19,10 +19,10 @@ import w8.v_2;
  */
 public final class FCMService extends FirebaseMessagingService {
     @Override
-    public void onMessageReceived(v_2 msg) {
+    public void onMessageReceived(RemoteMessage msg) {
 
         super.onMessageReceived(msg);
-        Map<String, String> data = msg.p0();
+        Map<String, String> data = msg.getData();
         Logger.INSTANCE.d("from the SERVER " + data);
 
         String type = data.get("type");
@@ -33,22 +33,22 @@ public final class FCMService extends FirebaseMessagingService {
         String bigPicture = data.get("big_picture");
         String timer = data.get("timer");
         String fallbackText = data.get("fallback_text");
-        String googleMsgId = msg.o.getString("google.message_id");
+        String googleMsgId = msg.toIntent().getExtras().getString("google.message_id");
         // Prefers "google.message_id" and falls back to "message_id" only when the first key is
         // absent.
-        String msgId = googleMsgId == null ? msg.o.getString("message_id") : googleMsgId;
+        String msgId = googleMsgId == null ? msg.toIntent().getExtras().getString("message_id") : googleMsgId;
 
         // The notification payload is used as a whole once it carries a title or a body;
         // otherwise both fall back to the data payload.
-        v_2.b_2 notification = msg.q0();
+        RemoteMessage.Notification notification = msg.getNotification();
         String title;
         String body;
-        if (notification == null || (notification.a == null && notification.b == null)) {
+        if (notification == null || (notification.getTitle() == null && notification.getBody() == null)) {
             title = data.get("title");
             body = data.get("body");
         } else {
-            title = notification.a;
-            body = notification.b;
+            title = notification.getTitle();
+            body = notification.getBody();
         }
 
         if (title != null && body != null) {

@@ -2,7 +2,7 @@ package com.privitro.multivariate_core.notifications;
 
 import android.content.Context;
 
-import w8.v_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Hooks for token refresh and incoming messages; the message hook also receives a Context.
@@ -10,5 +10,5 @@ import w8.v_2;
 public interface INotificationHandler {
     boolean onNewToken(String token);
 
-    boolean onMessageReceived(Context context, v_2 msg);
+    boolean onMessageReceived(Context context, RemoteMessage msg);
 }

@@ -13,6 +13,10 @@ public final class MVNotificationIntentService extends IntentService {
         super(name);
     }
 
+    public MVNotificationIntentService() {
+        this("MVNotificationIntentService");
+    }
+
     @Override
     public void onHandleIntent(Intent intent) {
         // The application comes from the manager, which FCMService sets before creating each

@@ -196,7 +196,7 @@ object MVNotificationManager {
 
                // The worker runs ten minutes before the timer ends. For example, a timer of
                // 1800000 ms gives a delay of 1200000 ms.
-               val timeInMillis = msg.timer.toLong()
+               val timeInMillis = msg.timer!!.toLong()
 
                val data = mapOf<String, Any?>( "title" to msg.title,
                "content" to msg.content,

@@ -28,7 +28,7 @@ class MVPushNotificationReceiver : BroadcastReceiver() {
                         campaign,
                         type,
                         "NOTIFICATION_DELETE",
-                        Utilities.unix
+                        Utilities.INSTANCE.unix
                     )
                 )
             }
@@ -43,7 +43,7 @@ class MVPushNotificationReceiver : BroadcastReceiver() {
                                 campaign,
                                 type,
                                 "FOREGROUND_DEEPLINK",
-                                Utilities.unix
+                                Utilities.INSTANCE.unix
                             )
                         )
                     }
@@ -56,7 +56,7 @@ class MVPushNotificationReceiver : BroadcastReceiver() {
                     notificationIntent.action = "MV_FCM"
                     notificationIntent.flags =
                         Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    MultivariateAPI.instance.applicationContext?.startActivity(notificationIntent)
+                    MultivariateAPI.getInstance().applicationContext?.startActivity(notificationIntent)
                 } catch (e: Exception) {
                     Logger.d("Class not Found ${e.message}")
                 }
@@ -65,11 +65,11 @@ class MVPushNotificationReceiver : BroadcastReceiver() {
                     RequestManager.logNotificationEvent(
                         NotificationEntity(
                             id, campaign,
-                            type, "FOREGROUND_OPEN", Utilities.unix
+                            type, "FOREGROUND_OPEN", Utilities.INSTANCE.unix
                         )
                     )
                     var launch: Intent? = null
-                    MultivariateAPI.instance.applicationContext?.packageManager?.getLaunchIntentForPackage(
+                    MultivariateAPI.getInstance().applicationContext?.packageManager?.getLaunchIntentForPackage(
                         MVNotificationManager.application!!.packageName
                     )?.apply {
                         putExtra("id", id)
@@ -82,7 +82,7 @@ class MVPushNotificationReceiver : BroadcastReceiver() {
                         launch = this
                     };
                     launch?.action = "MV_FCM"
-                    MultivariateAPI.instance.applicationContext?.startActivity(launch)
+                    MultivariateAPI.getInstance().applicationContext?.startActivity(launch)
                 }
             }
         }

@@ -28,7 +28,7 @@ class NotificationWorker(val context: Context, private val params: WorkerParamet
         notificationMessage: NotificationMessage
     ) {
         val title = notificationMessage.fallback_text
-        val notificationTitle = HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        val notificationTitle = HtmlCompat.fromHtml(title!!, HtmlCompat.FROM_HTML_MODE_LEGACY)
         val description = notificationMessage.content
 
         val content = HtmlCompat.fromHtml(description, HtmlCompat.FROM_HTML_MODE_LEGACY)

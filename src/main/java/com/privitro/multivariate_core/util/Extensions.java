@@ -1,17 +1,17 @@
 package com.privitro.multivariate_core.util;
 
-import a9.h_2;
-import a9.n_2;
-import a9.o_2;
-import a9.t_2;
-
-import aa.d_2;
-
-import c2.a_2;
-import c2.c_2;
-
-import c9.r_2;
-
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.Primitives;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 import com.privitro.multivariate_core.Logger;
 import com.privitro.multivariate_core.models.Device;
 import com.privitro.multivariate_core.models.DeviceInfo;
@@ -25,12 +25,11 @@ import java.util.List;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-import p5.i6_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.text.StringsKt;
 
-import pa.k_2;
-
-import qa.f_2;
-import qa.g_2;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class Extensions {
     public static final Extensions INSTANCE = new Extensions();
@@ -39,24 +38,24 @@ public final class Extensions {
 
     /**
      * Suspends until the referrer client reports setup. Code 0 resumes only when client.c() is
-     * true. Codes 1 and 2, or a disconnect, end through f_2.a_2.a. Any other code leaves the
+     * true. Codes 1 and 2, or a disconnect, cancel it. Any other code leaves the
      * continuation pending.
      */
-    public final <T> Object awaitTaskResult(a_2 client, d_2<? super c2.d_2> continuation) {
-        g_2 cont = new g_2<>(i6_2.f(continuation), 1);
-        cont.p();
-        client.e(new c_2() {
+    public final <T> Object awaitTaskResult(InstallReferrerClient client, Continuation<? super ReferrerDetails> continuation) {
+        CancellableContinuationImpl<ReferrerDetails> cont = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
+        cont.initCancellability();
+        client.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 try {
                     if (responseCode == 0) {
-                        if (client.c()) {
-                            c2.d_2 response = client.b();
-                            client.a();
+                        if (client.isReady()) {
+                            ReferrerDetails response = client.getInstallReferrer();
+                            client.endConnection();
                             cont.resumeWith(response);
                         }
                     } else if (responseCode == 1 || responseCode == 2) {
-                        f_2.a_2.a(cont, null, 1, null);
+                        cont.cancel(null);
                     }
                 } catch (Throwable thrown) {
                     throw sneakyThrow(thrown);
@@ -65,11 +64,11 @@ public final class Extensions {
 
             @Override
             public void onInstallReferrerServiceDisconnected() {
-                f_2.a_2.a(cont, null, 1, null);
+                cont.cancel(null);
                 Logger.INSTANCE.d("Install Referrer Disconnected");
             }
         });
-        return cont.o();
+        return cont.getResult();
     }
 
     /**
@@ -77,25 +76,25 @@ public final class Extensions {
      * whatever the device zone.
      */
     public final String toTimeStamp(long time) {
-        return new DateTime(time).f(DateTimeZone.c("Asia/Kolkata")).toString();
+        return new DateTime(time).withZone(DateTimeZone.forID("Asia/Kolkata")).toString();
     }
 
     public final long current(long time) {
-        return new DateTime(time).f(DateTimeZone.c("Asia/Kolkata")).j();
+        return new DateTime(time).withZone(DateTimeZone.forID("Asia/Kolkata")).getMillis();
     }
 
     /**
      * Null input also gives null. Otherwise the text must be a decimal long, e.g. "30" gives 30.
      */
     public final Long toTimerLong(String value) {
-        if (pa.g_2.p(value, "None", false, 2)) {
+        if (StringsKt.equals(value, "None", false)) {
             return null;
         }
         return value != null ? Long.valueOf(Long.parseLong(value)) : null;
     }
 
     public final String clean(String value) {
-        List parts = k_2.I(value, "{", false, 0);
+        List parts = StringsKt.split(value, new String[]{"{"}, false, 0);
         return (String) parts.get(0);
     }
 
@@ -119,69 +118,69 @@ public final class Extensions {
     }
 
     /**
-     * A null value goes through o_2.a; other values are written by their runtime class, not by T.
-     * Writer IOExceptions are wrapped in n_2.
+     * A null value goes through JsonNull.INSTANCE; other values are written by their runtime class, not by T.
+     * Writer IOExceptions are wrapped in JsonIOException.
      */
     public final <T> String serializeToJson(T value) {
-        h_2 gson = new h_2();
+        Gson gson = new Gson();
         StringWriter writer = new StringWriter();
         try {
             if (value == null) {
-                gson.e(o_2.a, gson.d(writer));
+                gson.toJson(JsonNull.INSTANCE, gson.newJsonWriter(writer));
             } else {
-                gson.f(value, value.getClass(), gson.d(writer));
+                gson.toJson(value, value.getClass(), gson.newJsonWriter(writer));
             }
         } catch (IOException e) {
-            throw new n_2(e);
+            throw new JsonIOException(e);
         }
         return writer.toString();
     }
 
     /**
      * Reads one JSON document into toClass. Input that ends before any token returns null; text
-     * after the first value raises n_2.
+     * after the first value raises JsonIOException.
      */
     public final Object deserializeFromJson(String json, Class<?> toClass) {
-        h_2 gson = new h_2();
+        Gson gson = new Gson();
         Object result = null;
-        h9.a_2 reader = new h9.a_2(new StringReader(json));
-        reader.p = false;
+        JsonReader reader = new JsonReader(new StringReader(json));
+        reader.setLenient(false);
         boolean isEmpty = true;
-        reader.p = true;
+        reader.setLenient(true);
         try {
-            reader.M();
+            reader.peek();
             // Cleared only after the first peek succeeds. An EOFException from that peek therefore
-            // means empty input and is swallowed, while one later becomes t_2.
+            // means empty input and is swallowed, while one later becomes JsonSyntaxException.
             isEmpty = false;
-            result = gson.b(new g9.a_2<>(toClass)).a(reader);
+            result = gson.getAdapter(TypeToken.get(toClass)).read(reader);
         } catch (EOFException e) {
             if (!isEmpty) {
-                throw new t_2(e);
+                throw new JsonSyntaxException(e);
             }
         } catch (IllegalStateException e) {
-            throw new t_2(e);
+            throw new JsonSyntaxException(e);
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new JsonSyntaxException(e);
         } catch (AssertionError e) {
             throw new AssertionError("AssertionError (GSON 2.8.5): " + e.getMessage(), e);
         } finally {
             // Resets the reader flag on every exit path.
-            reader.p = false;
+            reader.setLenient(false);
         }
         // The trailing-content check runs only when a value was produced.
         if (result != null) {
             try {
-                if (reader.M() != h9.b_2.END_DOCUMENT) {
-                    throw new n_2("JSON document was not fully consumed.");
+                if (reader.peek() != JsonToken.END_DOCUMENT) {
+                    throw new JsonIOException("JSON document was not fully consumed.");
                 }
-            } catch (h9.d_2 e) {
-                throw new t_2(e);
+            } catch (MalformedJsonException e) {
+                throw new JsonSyntaxException(e);
             } catch (IOException e) {
-                throw new n_2(e);
+                throw new JsonIOException(e);
             }
         }
-        // toClass is swapped for its entry in r_2.a, if one exists, before the cast.
-        Class wrapper = r_2.a.get(toClass);
+        // toClass is swapped for its wrapper class, if it is a primitive, before the cast.
+        Class wrapper = Primitives.wrap(toClass);
         return (wrapper != null ? wrapper : toClass).cast(result);
     }
 

@@ -1,22 +1,22 @@
 package com.privitro.multivariate_core.util;
 
-import aa.d_2;
-
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
-import ia.l_2;
+import androidx.preference.PreferenceManager;
 
-import nb.a_2;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.privitro.multivariate_core.Logger;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Ref;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-
-import c2.c_2;
-
-import com.privitro.multivariate_core.Logger;
+import org.joda.time.format.DateTimeFormat;
 
 import java.sql.Timestamp;
 
@@ -26,15 +26,15 @@ public final class Utilities {
     private Utilities() {}
 
     public final long getUnix() {
-        return new DateTime().f(DateTimeZone.c("Asia/Kolkata")).j();
+        return new DateTime().withZone(DateTimeZone.forID("Asia/Kolkata")).getMillis();
     }
 
     public final String getTimeStamp() {
         // Uses the same fixed Asia/Kolkata zone as getUnix.
-        DateTime now = new DateTime().f(DateTimeZone.c("Asia/Kolkata"));
+        DateTime now = new DateTime().withZone(DateTimeZone.forID("Asia/Kolkata"));
         // Date and time are joined by a colon and time fields by dashes, e.g. 14:07:09 appears as
         // "14-07-09".
-        return a_2.a("yyyy-MM-dd:HH-mm-ss").b(now);
+        return DateTimeFormat.forPattern("yyyy-MM-dd:HH-mm-ss").print(now);
     }
 
     /**
@@ -48,15 +48,15 @@ public final class Utilities {
     }
 
     /**
-     * Writes the preferences only for code 0 with client.c() true. Other codes and disconnects
+     * Writes the preferences only for code 0 with client.isReady() true. Other codes and disconnects
      * leave stored values unchanged.
      */
-    public final Object getReferrer(Context context, d_2<? super String> continuation) {
-        l_2<String> res = new l_2<>();
-        SharedPreferences sharedPref = z0.a_2.a(context);
+    public final Object getReferrer(Context context, Continuation<? super String> continuation) {
+        Ref.ObjectRef<String> res = new Ref.ObjectRef<>();
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPref.edit();
-        c2.a_2 client = c2.a_2.d(context).a();
-        client.e(new c_2() {
+        InstallReferrerClient client = InstallReferrerClient.newBuilder(context).build();
+        client.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerServiceDisconnected() {
 
@@ -65,16 +65,16 @@ public final class Utilities {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 try {
-                    if (responseCode == 0 && client.c()) {
-                        editor.putString("referrer", client.b().b());
+                    if (responseCode == 0 && client.isReady()) {
+                        editor.putString("referrer", client.getInstallReferrer().getInstallReferrer());
                         // Timestamp takes epoch milliseconds and prints in the JVM default zone,
                         // not the Asia/Kolkata zone used elsewhere here.
-                        editor.putString("click_ts", new Timestamp(client.b().c()).toString());
-                        editor.putString("install_ts", new Timestamp(client.b().a()).toString());
+                        editor.putString("click_ts", new Timestamp(client.getInstallReferrer().getReferrerClickTimestampSeconds()).toString());
+                        editor.putString("install_ts", new Timestamp(client.getInstallReferrer().getInstallBeginTimestampSeconds()).toString());
                         editor.apply();
-                        res.o = client.b().b();
-                        Logger.INSTANCE.d("From Util Class " + res.o);
-                        client.a();
+                        res.element = client.getInstallReferrer().getInstallReferrer();
+                        Logger.INSTANCE.d("From Util Class " + res.element);
+                        client.endConnection();
                     }
                 } catch (Throwable thrown) {
                     throw sneakyThrow(thrown);
@@ -82,7 +82,7 @@ public final class Utilities {
             }
         });
         // The listener fills this in asynchronously, so the value is returned as it stands now.
-        return res.o;
+        return res.element;
     }
 
     // Rethrows checked exceptions from the referrer client unchanged.
