@@ -43,17 +43,21 @@ public final class Backend {
         }
     }
 
-    /** Waits for the first request after the mark whose path ends with the suffix. */
-    public static StubServer.Call await(int mark, String pathSuffix) {
+    /** Waits for the first request after the mark whose path ends with the suffix and whose body holds the text. */
+    public static StubServer.Call await(int mark, String pathSuffix, String bodyPart) {
         StubServer.Call[] found = new StubServer.Call[1];
-        idleUntil(() -> (found[0] = find(mark, pathSuffix)) != null);
+        idleUntil(() -> (found[0] = find(mark, pathSuffix, bodyPart)) != null);
         return found[0];
     }
 
-    /** The first request after the mark whose path ends with the suffix, or null. */
-    public static StubServer.Call find(int mark, String pathSuffix) {
+    public static StubServer.Call await(int mark, String pathSuffix) {
+        return await(mark, pathSuffix, "");
+    }
+
+    /** The first request after the mark whose path ends with the suffix and whose body holds the text, or null. */
+    public static StubServer.Call find(int mark, String pathSuffix, String bodyPart) {
         for (StubServer.Call call : StubServer.received.subList(mark, StubServer.received.size())) {
-            if (call.path().endsWith(pathSuffix)) {
+            if (call.path().endsWith(pathSuffix) && call.body().contains(bodyPart)) {
                 return call;
             }
         }

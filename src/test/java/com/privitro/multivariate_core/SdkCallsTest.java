@@ -1,0 +1,127 @@
+package com.privitro.multivariate_core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
+import com.pelvenex.Backend;
+import com.pelvenex.ui.HomePage;
+import com.privitro.multivariate_core.db.EventDB;
+import com.privitro.multivariate_core.models.FcmToken;
+import com.privitro.multivariate_core.models.NotificationEntity;
+import com.privitro.multivariate_core.network.RequestManager;
+import com.privitro.multivariate_core.util.Extensions;
+import com.privitro.multivariate_core.util.Utilities;
+
+import java.sql.Timestamp;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkCallsTest {
+    private final android.app.Application app = RuntimeEnvironment.getApplication();
+    private final Extensions extensions = Extensions.INSTANCE;
+
+    @Test
+    public void createInstanceKeepsTheRunningSdk() {
+        MultivariateAPI running = MultivariateAPI.getInstance();
+        assertSame(running, MultivariateAPI.Companion.createInstance(app, "http://elsewhere/", "other", false));
+        assertSame(app, running.getApplicationContext());
+    }
+
+    @Test
+    public void jsonRoundTripAndItsErrors() {
+        NotificationEntity entity = new NotificationEntity("m-1", "winter", "FCM_PUSH", "FOREGROUND_OPEN", 5L);
+        assertEquals(entity, extensions.deserializeFromJson(extensions.serializeToJson(entity), NotificationEntity.class));
+        assertEquals("null", extensions.serializeToJson(null));
+        assertNull(extensions.deserializeFromJson("", FcmToken.class));
+        assertEquals(7, extensions.deserializeFromJson("7", int.class));
+        assertThrows(JsonSyntaxException.class, () -> extensions.deserializeFromJson("{\"fcm_token\":", FcmToken.class));
+        assertThrows(JsonParseException.class, () -> extensions.deserializeFromJson("{} {}", FcmToken.class));
+    }
+
+    @Test
+    public void textAndTimeHelpers() {
+        assertNull(extensions.toTimerLong("None"));
+        assertNull(extensions.toTimerLong(null));
+        assertEquals(Long.valueOf(30), extensions.toTimerLong("30"));
+        assertThrows(NumberFormatException.class, () -> extensions.toTimerLong("soon"));
+        assertEquals("HomeFragment", extensions.clean("HomeFragment{1a2b3c} (4f1e) tag=home"));
+        assertEquals("1970-01-01T05:30:00.000+05:30", extensions.toTimeStamp(0L));
+        assertEquals(1234L, extensions.current(1234L));
+        assertTrue(Utilities.INSTANCE.getTimeStamp().matches("\\d{4}-\\d{2}-\\d{2}:\\d{2}-\\d{2}-\\d{2}"));
+        assertEquals(System.currentTimeMillis(), Utilities.INSTANCE.getUnix(), 5000);
+    }
+
+    @Test
+    public void eventDbKeepsTextAndFlags() throws Exception {
+        EventDB db = EventDB.Companion.getInstance(app);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> db.storeData("google_ad_id", "ad-1", continuation));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> db.storeData("flag", true, continuation));
+        assertEquals("ad-1", db.getValue("google_ad_id", false));
+        assertEquals(true, db.getValue("flag", true));
+        assertEquals(false, db.getValue("never-stored", true));
+        assertNull(db.getValue("never-stored", false));
+    }
+
+    /** Plays the Play Store's install referrer service on this device. */
+    private void playStoreKnows(String referrer) {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.setLongVersionCode(90_000_000);
+        ComponentName service = new ComponentName(store.packageName, "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        shadowOf(app.getPackageManager()).installPackage(store);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        shadowOf(app).setComponentNameAndServiceForBindService(service, new IGetInstallReferrerService.Stub() {
+            @Override
+            public Bundle c(Bundle request) {
+                Bundle details = new Bundle();
+                details.putString("install_referrer", referrer);
+                details.putLong("referrer_click_timestamp_seconds", 1000L);
+                details.putLong("install_begin_timestamp_seconds", 2000L);
+                return details;
+            }
+        });
+    }
+
+    @Test
+    public void referrerComesFromThePlayStore() throws Exception {
+        playStoreKnows("utm_source=friend");
+        assertNull(Utilities.INSTANCE.getReferrer(app, null));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        Backend.idleUntil(() -> prefs.contains("referrer"));
+        assertEquals("utm_source=friend", prefs.getString("referrer", null));
+        assertEquals(new Timestamp(1000L).toString(), prefs.getString("click_ts", null));
+
+        int mark = Backend.start();
+        RequestManager.INSTANCE.setFirstTime(true);
+        Robolectric.buildActivity(HomePage.class).setup();
+        JSONObject user = new JSONObject(Backend.await(mark, "/mv/com.pelvenex/AddUser").body());
+        assertEquals("utm_source=friend", user.getString("traffic_source"));
+        assertEquals(extensions.toTimeStamp(2000L), user.getString("install_begin_timestamp_seconds"));
+    }
+}
