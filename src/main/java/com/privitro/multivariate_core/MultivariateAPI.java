@@ -298,8 +298,8 @@ public final class MultivariateAPI {
     @SuppressWarnings("WeakerAccess")
     public final void pushEvent(Object value) {
         Intrinsics.checkNotNullParameter(value, "value");
-        // Goes to the AddNotification endpoint through logEvent, not to the custom-event
-        // endpoints.
+        // Goes to the CAOnlyValue endpoint through logEvent, not to the key-value custom-event
+        // endpoint.
         RequestManager.INSTANCE.logEvent(new UserEvent(value));
     }
 

@@ -55,6 +55,14 @@ public class SplashTest {
         return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
+    /** Okay, the dialog's only button, closes the app. */
+    private static void okayExits(AlertDialog dialog, Splash splash) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     @Test
     public void noUserGoesToSignUpAfterTheTimer() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -75,10 +83,7 @@ public class SplashTest {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         AlertDialog dialog = awaitDialog();
         assertEquals("ROOTED DEVICE FOUND", title(dialog));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(splash.isFinishing());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        okayExits(dialog, splash);
     }
 
     @Test
@@ -93,9 +98,7 @@ public class SplashTest {
         Splash bannedSplash = Robolectric.buildActivity(Splash.class).setup().get();
         AlertDialog dialog = awaitDialog();
         assertEquals("ACCOUNT BANNED", title(dialog));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(bannedSplash.isFinishing());
+        okayExits(dialog, bannedSplash);
     }
 
     @Test

@@ -16,8 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 public class IntentServiceTest {
     @Test
     public void startedServiceShowsCheck() {
-        PushTest.push("title", "Hi", "body", "There");
-        Robolectric.buildIntentService(MVNotificationIntentService.class, new Intent()).get().onHandleIntent(new Intent());
+        Robolectric.buildIntentService(MVNotificationIntentService.class, new Intent()).create().handleIntent();
         assertEquals("Check", ShadowToast.getTextOfLatestToast());
     }
 }

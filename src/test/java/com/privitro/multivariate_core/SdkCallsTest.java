@@ -17,7 +17,6 @@ import android.os.Bundle;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.pelvenex.Backend;
 import com.pelvenex.ui.HomePage;
@@ -60,7 +59,7 @@ public class SdkCallsTest {
         assertNull(extensions.deserializeFromJson("", FcmToken.class));
         assertEquals(7, extensions.deserializeFromJson("7", int.class));
         assertThrows(JsonSyntaxException.class, () -> extensions.deserializeFromJson("{\"fcm_token\":", FcmToken.class));
-        assertThrows(JsonParseException.class, () -> extensions.deserializeFromJson("{} {}", FcmToken.class));
+        assertThrows(JsonSyntaxException.class, () -> extensions.deserializeFromJson("{} {}", FcmToken.class));
     }
 
     @Test
@@ -115,13 +114,13 @@ public class SdkCallsTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         Backend.idleUntil(() -> prefs.contains("referrer"));
         assertEquals("utm_source=friend", prefs.getString("referrer", null));
-        assertEquals(new Timestamp(1000L).toString(), prefs.getString("click_ts", null));
+        assertEquals(new Timestamp(1000_000L).toString(), prefs.getString("click_ts", null));
 
         int mark = Backend.start();
         RequestManager.INSTANCE.setFirstTime(true);
         Robolectric.buildActivity(HomePage.class).setup();
         JSONObject user = new JSONObject(Backend.await(mark, "/mv/com.pelvenex/AddUser").body());
         assertEquals("utm_source=friend", user.getString("traffic_source"));
-        assertEquals(extensions.toTimeStamp(2000L), user.getString("install_begin_timestamp_seconds"));
+        assertEquals(extensions.toTimeStamp(2000_000L), user.getString("install_begin_timestamp_seconds"));
     }
 }

@@ -233,8 +233,8 @@ data class DeviceInfo(
                             // Referrer data goes into the default shared preferences under
                             // "referrer", "click_ts" and "install_ts".
                             editor.putString("referrer", referrerClient.installReferrer.installReferrer)
-                            editor.putString("click_ts", Timestamp(referrerClient.installReferrer.referrerClickTimestampSeconds).toString())
-                            editor.putString("install_ts", Timestamp(referrerClient.installReferrer.installBeginTimestampSeconds).toString())
+                            editor.putString("click_ts", Timestamp(referrerClient.installReferrer.referrerClickTimestampSeconds * 1000).toString())
+                            editor.putString("install_ts", Timestamp(referrerClient.installReferrer.installBeginTimestampSeconds * 1000).toString())
                             editor.apply()
                             referrer= referrerClient.installReferrer.installReferrer
                             // The connection is closed only after a successful, ready response.

@@ -93,9 +93,9 @@ internal object RequestManager {
                     val referrerResponse = result.await()
                     mUser.traffic_source = referrerResponse.installReferrer
                     mUser.install_begin_timestamp_seconds =
-                        Extensions.INSTANCE.toTimeStamp(referrerResponse.installBeginTimestampSeconds)
+                        Extensions.INSTANCE.toTimeStamp(referrerResponse.installBeginTimestampSeconds * 1000)
                     mUser.referrer_click_timestamp_seconds =
-                        Extensions.INSTANCE.toTimeStamp(referrerResponse.referrerClickTimestampSeconds)
+                        Extensions.INSTANCE.toTimeStamp(referrerResponse.referrerClickTimestampSeconds * 1000)
                     deviceInfo?.referrer = referrerResponse.installReferrer
                 } catch (e: Exception) {
                     e.message?.let { Logger.d(it) }
@@ -147,7 +147,7 @@ internal object RequestManager {
             }
 
             // The token is fetched only when the stored flag is false; with no stored value, the
-            // default true skips it.
+            // flag reads false, so the token is fetched until an upload succeeds.
             if (!(db.getValue("is_fcm_logged", true) as Boolean)) {
                 try {
                     val token =

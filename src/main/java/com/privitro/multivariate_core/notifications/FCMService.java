@@ -3,13 +3,12 @@ package com.privitro.multivariate_core.notifications;
 import android.app.Application;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.privitro.multivariate_core.Logger;
 import com.privitro.multivariate_core.MultivariateAPI;
 import com.privitro.multivariate_core.models.NotificationMessage;
 import com.privitro.multivariate_core.network.RequestManager;
 import com.privitro.multivariate_core.util.Extensions;
-
-import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 

@@ -37,7 +37,7 @@ public final class Extensions {
     private Extensions() {}
 
     /**
-     * Suspends until the referrer client reports setup. Code 0 resumes only when client.c() is
+     * Suspends until the referrer client reports setup. Code 0 resumes only when client.isReady() is
      * true. Codes 1 and 2, or a disconnect, cancel it. Any other code leaves the
      * continuation pending.
      */

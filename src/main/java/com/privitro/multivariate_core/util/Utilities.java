@@ -69,8 +69,8 @@ public final class Utilities {
                         editor.putString("referrer", client.getInstallReferrer().getInstallReferrer());
                         // Timestamp takes epoch milliseconds and prints in the JVM default zone,
                         // not the Asia/Kolkata zone used elsewhere here.
-                        editor.putString("click_ts", new Timestamp(client.getInstallReferrer().getReferrerClickTimestampSeconds()).toString());
-                        editor.putString("install_ts", new Timestamp(client.getInstallReferrer().getInstallBeginTimestampSeconds()).toString());
+                        editor.putString("click_ts", new Timestamp(client.getInstallReferrer().getReferrerClickTimestampSeconds() * 1000).toString());
+                        editor.putString("install_ts", new Timestamp(client.getInstallReferrer().getInstallBeginTimestampSeconds() * 1000).toString());
                         editor.apply();
                         res.element = client.getInstallReferrer().getInstallReferrer();
                         Logger.INSTANCE.d("From Util Class " + res.element);
