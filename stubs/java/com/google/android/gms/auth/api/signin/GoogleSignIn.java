@@ -21,7 +21,7 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient();
     }
 
     /** The account in the sign-in screen's result, or an ApiException when it gave none. */
