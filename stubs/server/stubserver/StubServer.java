@@ -88,10 +88,12 @@ public final class StubServer {
     }
 
     private static void redeem(HttpExchange exchange, String mobile, String amount) throws IOException {
-        double value;
+        double value = 0;
         try {
-            value = Double.parseDouble(amount);
-        } catch (NullPointerException | NumberFormatException e) {
+            if (amount != null) {
+                value = Double.parseDouble(amount);
+            }
+        } catch (NumberFormatException e) {
             value = 0;
         }
         if (mobile == null || !mobile.matches("\\d{10}")) {
