@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvenex.ui.Splash;
 
-/** The ban check did not get an answer. */
+/** The ban check failed: no answer, or an error status. */
 public class BanErrorListener implements Response.ErrorListener {
     private final Splash splash;
 
@@ -16,6 +16,6 @@ public class BanErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Toast.makeText(splash, "Could not reach the server, please try again later", Toast.LENGTH_SHORT).show();
+        Toast.makeText(splash, "Could not check your account, please try again later", Toast.LENGTH_SHORT).show();
     }
 }

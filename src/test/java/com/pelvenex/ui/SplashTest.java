@@ -102,11 +102,11 @@ public class SplashTest {
     }
 
     @Test
-    public void banCheckWithoutAnAnswerShowsAToast() {
+    public void failedBanCheckShowsAToast() {
         signIn(null);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Could not reach the server, please try again later", ShadowToast.getTextOfLatestToast());
+        assertEquals("Could not check your account, please try again later", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -44,7 +44,7 @@ public class TransactionStatusTest {
     public void homeShowsTheApp() {
         HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
         ViewGroup content = home.findViewById(android.R.id.content);
-        assertEquals("Stump", ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("Pelvenex", ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals(home.getColor(R.color.tasks_background_color), home.getWindow().getStatusBarColor());
     }
 }
