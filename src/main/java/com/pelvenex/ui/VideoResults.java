@@ -74,8 +74,8 @@ public class VideoResults extends AppCompatActivity {
             urlCheckRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    Log.d("web_url",webView.getUrl());
-                    if (webView.getUrl().contains(videoId)) {
+                    Log.d("web_url",String.valueOf(webView.getUrl()));
+                    if (webView.getUrl() != null && webView.getUrl().contains(videoId)) {
                         VideoResults.this.startActivity(new Intent(VideoResults.this, YoutubeScreen.class).putExtra("videoID", videoId).putExtra("videoDuration", videoDuration).putExtra("task_id",taskId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         finish();
                     }

@@ -213,7 +213,7 @@ public class YoutubeScreen extends com.google.android.youtube.player.a_2 {
                             throw new x3_2(e);
                         }
                     } catch (Exception e) {
-
+                        Toast.makeText(YoutubeScreen.this.getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
 
                     q_2 playerImpl = (q_2) player;
@@ -275,6 +275,10 @@ public class YoutubeScreen extends com.google.android.youtube.player.a_2 {
 
             @Override
             public void onFinish() {
+                // The screen may have been left within the second: then there is nothing to start.
+                if (isDestroyed()) {
+                    return;
+                }
                 try {
                     // A null view throws NullPointerException, which the IllegalStateException
                     // catch below does not handle.

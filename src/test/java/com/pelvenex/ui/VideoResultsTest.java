@@ -53,6 +53,16 @@ public class VideoResultsTest {
     }
 
     @Test
+    public void pollingWaitsWhileThePageHasNoUrl() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoResults.class).putExtra("video_id", "abc123");
+        VideoResults waiting = Robolectric.buildActivity(VideoResults.class, start).setup().get();
+        assertNull(shadowOf(waiting).getNextStartedActivity());
+        waiting.webView.loadUrl("https://m.youtube.com/watch?v=abc123");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(YoutubeScreen.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void backStepsTheWebViewThenClosesAndDestroyStopsTheService() {
         NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
         YoutubeScreen.showTaskNotification(Robolectric.buildActivity(YoutubeScreen.class).create().get());

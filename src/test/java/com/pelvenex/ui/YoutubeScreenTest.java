@@ -72,4 +72,16 @@ public class YoutubeScreenTest {
     public void withoutAutoRotateTheFullscreenFlagsAre11() {
         assertEquals(11, ((q_2) play(0).get().player).b.fullscreenControlFlags);
     }
+
+    @Test
+    public void leavingWithinASecondStartsNothing() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), YoutubeScreen.class).putExtra("videoID", "abc123");
+        ActivityController<YoutubeScreen> controller = Robolectric.buildActivity(YoutubeScreen.class, start).setup();
+        controller.get().onBackPressed();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(controller.get().player);
+        NotificationManager notifications = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, notifications.getActiveNotifications().length);
+    }
 }
