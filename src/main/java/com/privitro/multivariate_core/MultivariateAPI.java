@@ -73,8 +73,7 @@ public final class MultivariateAPI {
                 null);
         deviceInfo.initDeviceInfo(builder.getContext$multivariate_core_release());
         INSTANCE = this;
-        // The context itself must be an Application, or this cast throws.
-        APP = (android.app.Application) context;
+        APP = application;
 
 
         //define the data of multivariate sdk
@@ -276,7 +275,7 @@ public final class MultivariateAPI {
             String tokenValue = String.valueOf(token);
             companion.setTOKEN$multivariate_core_release(tokenValue);
 
-            if (companion.getHOST$multivariate_core_release() == null || companion.getTOKEN$multivariate_core_release() == null) {
+            if (host == null || token == null) {
                 throw new RuntimeException("Host or Token is not initialized");
             }
             // Always builds a fresh instance. Unlike createInstance, it does not reuse an existing

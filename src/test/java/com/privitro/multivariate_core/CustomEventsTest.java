@@ -2,8 +2,11 @@ package com.privitro.multivariate_core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.pelvenex.Backend;
+import com.privitro.multivariate_core.models.NotificationEntity;
+import com.privitro.multivariate_core.network.RequestManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,5 +44,22 @@ public class CustomEventsTest {
         assertEquals("decimal", ratio.getString("type"));
         assertEquals("2.5", ratio.getString("value"));
         assertFalse(sent(mark, "CAKeyValue", "\"visits\"").has("type"));
+    }
+
+    @Test
+    public void eventsThatFailAreOnlyLogged() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        MultivariateAPI.TOKEN = null;
+        try {
+            MultivariateAPI.getInstance().pushEvent("no-token");
+            MultivariateAPI.getInstance().pushEvent("level", 3);
+            RequestManager.INSTANCE.logNotificationEvent(new NotificationEntity("m-1", "winter", "FCM_PUSH", "FOREGROUND_OPEN", 5L));
+            Thread.sleep(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 }

@@ -16,6 +16,7 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceManager;
 
+import com.android.installreferrer.api.InstallReferrerClient;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.google.gson.JsonSyntaxException;
 import com.pelvenex.Backend;
@@ -28,8 +29,12 @@ import com.privitro.multivariate_core.util.Extensions;
 import com.privitro.multivariate_core.util.Utilities;
 
 import java.sql.Timestamp;
+import java.util.concurrent.CancellationException;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.BuildersKt;
 
 import org.json.JSONObject;
@@ -86,6 +91,21 @@ public class SdkCallsTest {
         assertNull(db.getValue("never-stored", false));
     }
 
+    /** A suspend call's caller: keeps what the call resumes it with. */
+    private static final class Caller<T> implements Continuation<T> {
+        Object result;
+
+        @Override
+        public CoroutineContext getContext() {
+            return EmptyCoroutineContext.INSTANCE;
+        }
+
+        @Override
+        public void resumeWith(Object result) {
+            this.result = result;
+        }
+    }
+
     /** Plays the Play Store's install referrer service on this device. */
     private void playStoreKnows(String referrer) {
         PackageInfo store = new PackageInfo();
@@ -110,9 +130,11 @@ public class SdkCallsTest {
     @Test
     public void referrerComesFromThePlayStore() throws Exception {
         playStoreKnows("utm_source=friend");
-        assertNull(Utilities.INSTANCE.getReferrer(app, null));
+        Caller<String> caller = new Caller<>();
+        assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), Utilities.INSTANCE.getReferrer(app, caller));
+        Backend.idleUntil(() -> caller.result != null);
+        assertEquals("utm_source=friend", caller.result);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        Backend.idleUntil(() -> prefs.contains("referrer"));
         assertEquals("utm_source=friend", prefs.getString("referrer", null));
         assertEquals(new Timestamp(1000_000L).toString(), prefs.getString("click_ts", null));
 
@@ -122,5 +144,12 @@ public class SdkCallsTest {
         JSONObject user = new JSONObject(Backend.await(mark, "/mv/com.pelvenex/AddUser").body());
         assertEquals("utm_source=friend", user.getString("traffic_source"));
         assertEquals(extensions.toTimeStamp(2000_000L), user.getString("install_begin_timestamp_seconds"));
+    }
+
+    @Test
+    public void referrerWaitEndsOnAnUnlistedCode() {
+        InstallReferrerClient closed = InstallReferrerClient.newBuilder(app).build();
+        closed.endConnection();
+        assertThrows(CancellationException.class, () -> extensions.awaitTaskResult(closed, new Caller<>()));
     }
 }

@@ -181,7 +181,7 @@ data class DeviceInfo(
                 return Locale.getDefault().country
             }
             val  iso = tm.networkCountryIso
-            if(iso!=null){
+            if(!iso.isNullOrEmpty()){
                 // Operator ISO codes are lowercase, so "us" becomes "US" to match the
                 // Locale.country form.
                 return iso.uppercase(Locale.US)

@@ -164,7 +164,7 @@ internal object RequestManager {
 
     fun logEvent(event: UserEvent) {
         try {
-            GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.IO + handler) {
                 coroutineScope {
                     // A null deviceInfo sends null package name and device id.
                     eventAPI.logUserEvent(event, deviceInfo?.packageName, deviceInfo?.deviceId, MultivariateAPI.TOKEN!!)
@@ -177,7 +177,7 @@ internal object RequestManager {
 
     fun logNotificationEvent(notification: NotificationEntity) {
         try {
-            GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.IO + handler) {
                 coroutineScope {
                     eventAPI.logEvent(notification, deviceInfo?.packageName, deviceInfo?.deviceId, MultivariateAPI.TOKEN!!)
                 }
@@ -192,7 +192,7 @@ internal object RequestManager {
      */
     fun logUserEvent(event: UserEvent) {
         try {
-            GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.IO + handler) {
                 coroutineScope {
                     eventAPI.logUserKeyValueEvent(
                         event,

@@ -154,7 +154,7 @@ object MVNotificationManager {
            }
 
            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-               builder.priority = NotificationManager.IMPORTANCE_HIGH
+               builder.priority = NotificationCompat.PRIORITY_HIGH
            }
 
            val notificationManager =
@@ -175,7 +175,7 @@ object MVNotificationManager {
                    }
 
                    val image: Bitmap? = try {
-                       BitmapFactory.decodeStream(url?.openStream())
+                       url?.openStream()?.use { BitmapFactory.decodeStream(it) }
                    } catch (e: IOException) {
                        null
                    }

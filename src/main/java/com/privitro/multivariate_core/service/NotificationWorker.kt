@@ -86,7 +86,7 @@ class NotificationWorker(val context: Context, private val params: WorkerParamet
         builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.priority = NotificationManager.IMPORTANCE_HIGH
+            builder.priority = NotificationCompat.PRIORITY_HIGH
         }
 
         notificationManager.notify(1029, builder.build())

@@ -38,7 +38,7 @@ public final class Extensions {
 
     /**
      * Suspends until the referrer client reports setup. Code 0 resumes only when client.isReady() is
-     * true. Codes 1 and 2, or a disconnect, cancel it. Any other code leaves the
+     * true; any other outcome, or a disconnect, cancels it, so nothing leaves the
      * continuation pending.
      */
     public final <T> Object awaitTaskResult(InstallReferrerClient client, Continuation<? super ReferrerDetails> continuation) {
@@ -53,8 +53,10 @@ public final class Extensions {
                             ReferrerDetails response = client.getInstallReferrer();
                             client.endConnection();
                             cont.resumeWith(response);
+                        } else {
+                            cont.cancel(null);
                         }
-                    } else if (responseCode == 1 || responseCode == 2) {
+                    } else {
                         cont.cancel(null);
                     }
                 } catch (Throwable thrown) {

@@ -12,7 +12,10 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.privitro.multivariate_core.Logger;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.internal.Ref;
+
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -56,10 +59,12 @@ public final class Utilities {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPref.edit();
         InstallReferrerClient client = InstallReferrerClient.newBuilder(context).build();
+        CancellableContinuationImpl<String> cont = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
+        cont.initCancellability();
         client.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerServiceDisconnected() {
-
+                cont.cancel(null);
             }
 
             @Override
@@ -76,13 +81,15 @@ public final class Utilities {
                         Logger.INSTANCE.d("From Util Class " + res.element);
                         client.endConnection();
                     }
+                    cont.resumeWith(res.element);
                 } catch (Throwable thrown) {
                     throw sneakyThrow(thrown);
                 }
             }
         });
-        // The listener fills this in asynchronously, so the value is returned as it stands now.
-        return res.element;
+        // Suspends until the listener resumes it with the referrer, or with null for any other code;
+        // a disconnect cancels it.
+        return cont.getResult();
     }
 
     // Rethrows checked exceptions from the referrer client unchanged.
