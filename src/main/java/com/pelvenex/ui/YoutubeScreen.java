@@ -17,30 +17,28 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.b_2;
-import com.google.android.youtube.player.c_2;
+import com.google.android.youtube.player.internal.PlaybackEventBridge;
+import com.google.android.youtube.player.internal.PlayerImpl;
+import com.google.android.youtube.player.internal.PlayerServiceException;
+import com.google.android.youtube.player.internal.PlayerStateChangeBridge;
+import com.google.android.youtube.player.internal.PlaylistEventBridge;
+import com.google.android.youtube.player.internal.Preconditions;
 import com.pelvenex.R;
-
-import d.e_2;
 
 import java.util.Calendar;
 import java.util.Objects;
-
-import l7.n_2;
-import l7.o_2;
-import l7.p_2;
-import l7.q_2;
-
-import p5.x3_2;
 
 /**
  * Plays the task video and keeps an ongoing "task in progress" notification while the screen is
  * open, clearing it on back and on destroy.
  */
-public class YoutubeScreen extends com.google.android.youtube.player.a_2 {
+public class YoutubeScreen extends YouTubeBaseActivity {
     public YouTubePlayerView playerView;
-    public c_2 player;
+    public YouTubePlayer player;
     public String videoId = "";
     public String videoDuration = "";
     public String taskId = "";
@@ -51,7 +49,7 @@ public class YoutubeScreen extends com.google.android.youtube.player.a_2 {
     public int initAttempts = 0;
     public Runnable runnable;
     public Handler handler;
-    public c_2.c_3 initListener;
+    public YouTubePlayer.OnInitializedListener initListener;
     public boolean autoRotateEnabled = false;
 
     /**
@@ -96,11 +94,11 @@ public class YoutubeScreen extends com.google.android.youtube.player.a_2 {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE &&
                 player != null) {
             try {
-                q_2 playerImpl = (q_2) player;
+                PlayerImpl playerImpl = (PlayerImpl) player;
                 try {
-                    playerImpl.b.H(true);
+                    playerImpl.service.setFullscreen(true);
                 } catch (RemoteException e) {
-                    throw new x3_2(e);
+                    throw new PlayerServiceException(e);
                 }
             } catch (IllegalStateException ignored) {
 
@@ -111,11 +109,11 @@ public class YoutubeScreen extends com.google.android.youtube.player.a_2 {
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT &&
                 player != null) {
             try {
-                q_2 playerImpl = (q_2) player;
+                PlayerImpl playerImpl = (PlayerImpl) player;
                 try {
-                    playerImpl.b.H(false);
+                    playerImpl.service.setFullscreen(false);
                 } catch (RemoteException e) {
-                    throw new x3_2(e);
+                    throw new PlayerServiceException(e);
                 }
             } catch (IllegalStateException ignored) {
 
@@ -140,7 +138,7 @@ public class YoutubeScreen extends com.google.android.youtube.player.a_2 {
         // player is assigned only in the init success callback, so this is skipped when
         // initialization never completed.
         if (player != null) {
-            ((q_2) player).a(true);
+            ((PlayerImpl) player).release(true);
         }
 
         Log.d("notification_id", String.valueOf(notification_id));
@@ -196,9 +194,9 @@ public class YoutubeScreen extends com.google.android.youtube.player.a_2 {
 
 
 
-        initListener = new c_2.c_3() {
+        initListener = new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void b(c_2.f_2 provider, c_2 player, boolean wasRestored) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                 Log.d("youtube", "Successfully initialized");
 
                 // The parameter shadows the field; this is the only place the field is set.
@@ -206,60 +204,60 @@ public class YoutubeScreen extends com.google.android.youtube.player.a_2 {
                     YoutubeScreen.this.player = player;
                     // Player calls go straight to the remote player service; its failures are wrapped
                     try {
-                        q_2 playerImpl = (q_2) player;
+                        PlayerImpl playerImpl = (PlayerImpl) player;
                         try {
-                            playerImpl.b.R(videoId, 0);
+                            playerImpl.service.loadVideo(videoId, 0);
                         } catch (RemoteException e) {
-                            throw new x3_2(e);
+                            throw new PlayerServiceException(e);
                         }
                     } catch (Exception e) {
                         Toast.makeText(YoutubeScreen.this.getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
 
-                    q_2 playerImpl = (q_2) player;
+                    PlayerImpl playerImpl = (PlayerImpl) player;
                     try {
-                        playerImpl.b.y("MINIMAL");
+                        playerImpl.service.setPlayerStyle("MINIMAL");
                     } catch (RemoteException e) {
-                        throw new x3_2(e);
+                        throw new PlayerServiceException(e);
                     }
 
                     if(autoRotateEnabled){
                         try {
-                            playerImpl.b.q(15);
+                            playerImpl.service.setFullscreenControlFlags(15);
                         } catch (RemoteException e) {
-                            throw new x3_2(e);
+                            throw new PlayerServiceException(e);
                         }
                     }else {
                         try {
-                            playerImpl.b.q(11);
+                            playerImpl.service.setFullscreenControlFlags(11);
                         } catch (RemoteException e) {
-                            throw new x3_2(e);
+                            throw new PlayerServiceException(e);
                         }
                     }
 
                     try {
-                        playerImpl.b.A(new n_2(playerImpl, new c_2.b_2() {}));
+                        playerImpl.service.setPlaybackEventListener(new PlaybackEventBridge(playerImpl, new YouTubePlayer.PlaybackEventListener() {}));
                     } catch (RemoteException e) {
-                        throw new x3_2(e);
+                        throw new PlayerServiceException(e);
                     }
 
                     try {
-                        playerImpl.b.C(new o_2(playerImpl, new c_2.e_2() {}));
+                        playerImpl.service.setPlaylistEventListener(new PlaylistEventBridge(playerImpl, new YouTubePlayer.PlaylistEventListener() {}));
                     } catch (RemoteException e) {
-                        throw new x3_2(e);
+                        throw new PlayerServiceException(e);
                     }
 
                     try {
-                        playerImpl.b.e0(new p_2(playerImpl, new c_2.d_2() {}));
+                        playerImpl.service.setPlayerStateChangeListener(new PlayerStateChangeBridge(playerImpl, new YouTubePlayer.PlayerStateChangeListener() {}));
                     } catch (RemoteException e) {
-                        throw new x3_2(e);
+                        throw new PlayerServiceException(e);
                     }
 
                 }
             }
 
             @Override
-            public void a(c_2.f_2 provider, b_2 result) {
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
                 Log.d("youtube", "Failed to initialize");
 
             }
@@ -283,8 +281,8 @@ public class YoutubeScreen extends com.google.android.youtube.player.a_2 {
                     // A null view throws NullPointerException, which the IllegalStateException
                     // catch below does not handle.
                     Objects.requireNonNull(playerView);
-                    e_2.b("YOUR_YOUTUBE_API_KEY", "Developer key cannot be null or empty");
-                    playerView.q.b(playerView, "YOUR_YOUTUBE_API_KEY", initListener);
+                    Preconditions.checkNotEmpty("YOUR_YOUTUBE_API_KEY", "Developer key cannot be null or empty");
+                    playerView.initializer.initialize(playerView, "YOUR_YOUTUBE_API_KEY", initListener);
                     // The notification is posted only when the initialize call returns without an
                     // IllegalStateException.
                     showTaskNotification(YoutubeScreen.this);

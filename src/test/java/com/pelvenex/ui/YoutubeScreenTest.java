@@ -14,6 +14,8 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.android.youtube.player.internal.PlayerImpl;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-
-import l7.q_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeScreenTest {
@@ -41,10 +41,10 @@ public class YoutubeScreenTest {
     public void playerIsSetUpAndTheTaskNotificationPosted() {
         ActivityController<YoutubeScreen> controller = play(1);
         YoutubeScreen screen = controller.get();
-        q_2 player = (q_2) screen.player;
-        assertEquals("abc123", player.b.videoId);
-        assertEquals("MINIMAL", player.b.style);
-        assertEquals(15, player.b.fullscreenControlFlags);
+        PlayerImpl player = (PlayerImpl) screen.player;
+        assertEquals("abc123", player.service.videoId);
+        assertEquals("MINIMAL", player.service.style);
+        assertEquals(15, player.service.fullscreenControlFlags);
 
         NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = notifications.getActiveNotifications()[0].getNotification();
@@ -55,11 +55,11 @@ public class YoutubeScreenTest {
         Configuration landscape = new Configuration(screen.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(landscape);
-        assertTrue(player.b.fullscreen);
+        assertTrue(player.service.fullscreen);
         Configuration portrait = new Configuration(landscape);
         portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
         controller.configurationChange(portrait);
-        assertFalse(player.b.fullscreen);
+        assertFalse(player.service.fullscreen);
 
         screen.onBackPressed();
         assertEquals(0, notifications.getActiveNotifications().length);
@@ -70,7 +70,7 @@ public class YoutubeScreenTest {
 
     @Test
     public void withoutAutoRotateTheFullscreenFlagsAre11() {
-        assertEquals(11, ((q_2) play(0).get().player).b.fullscreenControlFlags);
+        assertEquals(11, ((PlayerImpl) play(0).get().player).service.fullscreenControlFlags);
     }
 
     @Test

@@ -1,14 +1,17 @@
 // Stand-in for the YouTube player view: a renderer, not rebuilt here. It draws nothing and hands out a
-// player (l7.q_2) that remembers what it is told.
+// player (PlayerImpl) that remembers what it is told.
 package com.google.android.youtube.player;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class YouTubePlayerView extends FrameLayout implements c_2.f_2 {
+import com.google.android.youtube.player.internal.PlayerImpl;
+import com.google.android.youtube.player.internal.Preconditions;
+
+public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
     /** Initializes the player shown in this view. */
-    public final Initializer q = new Initializer();
+    public final Initializer initializer = new Initializer();
 
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -16,9 +19,9 @@ public class YouTubePlayerView extends FrameLayout implements c_2.f_2 {
 
     public static final class Initializer {
         /** Checks the developer key, then reports a new player to the listener. */
-        public void b(YouTubePlayerView view, String developerKey, c_2.c_3 listener) {
-            d.e_2.b(developerKey, "Developer key cannot be null or empty");
-            listener.b(view, new l7.q_2(), false);
+        public void initialize(YouTubePlayerView view, String developerKey, YouTubePlayer.OnInitializedListener listener) {
+            Preconditions.checkNotEmpty(developerKey, "Developer key cannot be null or empty");
+            listener.onInitializationSuccess(view, new PlayerImpl(), false);
         }
     }
 }

@@ -4,5 +4,5 @@ package com.google.android.youtube.player;
 import android.app.Activity;
 
 /** The activity a player view lives in. */
-public class a_2 extends Activity {
+public class YouTubeBaseActivity extends Activity {
 }

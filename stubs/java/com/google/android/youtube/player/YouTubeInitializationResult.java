@@ -2,5 +2,5 @@
 package com.google.android.youtube.player;
 
 /** Why a player could not be initialized. */
-public final class b_2 {
+public final class YouTubeInitializationResult {
 }

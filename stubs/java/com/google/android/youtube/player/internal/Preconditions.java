@@ -1,12 +1,12 @@
 // Stand-in for the YouTube player library's argument checks (the player is not rebuilt here).
-package d;
+package com.google.android.youtube.player.internal;
 
-public final class e_2 {
-    private e_2() {
+public final class Preconditions {
+    private Preconditions() {
     }
 
     /** Returns the text, or throws when it is null or empty. */
-    public static String b(String text, Object message) {
+    public static String checkNotEmpty(String text, Object message) {
         if (text == null || text.isEmpty()) {
             throw new IllegalArgumentException(String.valueOf(message));
         }
