@@ -9,12 +9,12 @@ import com.privitro.multivariate_core.models.NotificationEntity
 import com.privitro.multivariate_core.network.RequestManager
 import com.privitro.multivariate_core.util.Extensions
 import com.privitro.multivariate_core.util.Utilities
+import id.pahlevikun.jotter.Jotter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import v9.a_2
 
-object Listener : a_2.b_2 {
+object Listener : Jotter.Listener {
 
     override fun onReceiveActivityEvent(activity: Activity, event: String, bundle: Bundle?) {
         try {

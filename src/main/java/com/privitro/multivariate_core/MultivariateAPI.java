@@ -10,14 +10,14 @@ import com.privitro.multivariate_core.models.DeviceInfo;
 import com.privitro.multivariate_core.models.UserEvent;
 import com.privitro.multivariate_core.network.RequestManager;
 
+import id.pahlevikun.jotter.Jotter;
+import id.pahlevikun.jotter.JotterLifecycleCallbacks;
+import id.pahlevikun.jotter.JotterLog;
+
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import v9.a_2;
-
-import w9.c_2;
 
 @SuppressWarnings({"WeakerAccess", "unused",})
 public final class MultivariateAPI {
@@ -84,33 +84,33 @@ public final class MultivariateAPI {
         Intrinsics.checkNotNull(application);
         // Lifecycle callbacks go on the application, so they cover every activity without
         // per-activity setup.
-        a_2.a_3 listenerBuilder = new a_2.a_3(application);
-        listenerBuilder.a = false;
+        Jotter.Builder listenerBuilder = new Jotter.Builder(application);
+        listenerBuilder.logEnabled = false;
 
         List eventList = CollectionsKt.listOf(new String[]{"RESUME", "CREATE"});
         Intrinsics.checkNotNullParameter(eventList, "events");
-        listenerBuilder.d_4 = eventList;
+        listenerBuilder.activityEventFilter = eventList;
         eventList = CollectionsKt.listOf("RESUME");
         Intrinsics.checkNotNullParameter(eventList, "events");
-        listenerBuilder.e = eventList;
+        listenerBuilder.fragmentEventFilter = eventList;
         Listener listener = Listener.INSTANCE;
         Intrinsics.checkNotNullParameter(listener, "listener");
-        listenerBuilder.b = listener;
-        a_2 settings = new a_2(listenerBuilder, null);
-        android.app.Application app = listenerBuilder.f;
-        a_2.b_2 callback = settings.a;
-        List<String> activityFilter = settings.b;
-        List<String> fragmentFilter = settings.c;
+        listenerBuilder.listener = listener;
+        Jotter settings = new Jotter(listenerBuilder, null);
+        android.app.Application app = listenerBuilder.application;
+        Jotter.Listener callback = settings.listener;
+        List<String> activityFilter = settings.activityEventFilter;
+        List<String> fragmentFilter = settings.fragmentEventFilter;
         Intrinsics.checkNotNullParameter(app, "application");
         Intrinsics.checkNotNullParameter(activityFilter, "activityFilter");
         Intrinsics.checkNotNullParameter(fragmentFilter, "fragmentFilter");
-        app.registerActivityLifecycleCallbacks(new w9.a_2(callback, fragmentFilter, activityFilter));
+        app.registerActivityLifecycleCallbacks(new JotterLifecycleCallbacks(callback, fragmentFilter, activityFilter));
         // Listener.INSTANCE is assigned above, so this log only fires if that singleton is null.
-        if (settings.a == null) {
+        if (settings.listener == null) {
             String message = "Listener not found, you can't receive callbacks, please set it first via Builder or setJotterListener API!";
             Intrinsics.checkNotNullParameter(message, "message");
-            if (c_2.a) {
-                Log.d(c_2.b, ">> " + message);
+            if (JotterLog.enabled) {
+                Log.d(JotterLog.TAG, ">> " + message);
             }
         }
     }

@@ -1,7 +1,7 @@
-// Stand-in for the lifecycle helper library (not served here): registered on the Application, it hands
+// Stand-in for the Jotter lifecycle library (not served here): registered on the Application, it hands
 // each activity event named in its activity filter, and for a FragmentActivity each fragment event named
 // in its fragment filter, to the listener.
-package w9;
+package id.pahlevikun.jotter;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,14 +14,12 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-import v9.a_2.b_2;
-
-public final class a_2 implements Application.ActivityLifecycleCallbacks {
-    private final b_2 listener;
+public final class JotterLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+    private final Jotter.Listener listener;
     private final List<String> fragmentFilter;
     private final List<String> activityFilter;
 
-    public a_2(b_2 listener, List<String> fragmentFilter, List<String> activityFilter) {
+    public JotterLifecycleCallbacks(Jotter.Listener listener, List<String> fragmentFilter, List<String> activityFilter) {
         this.listener = listener;
         this.fragmentFilter = fragmentFilter;
         this.activityFilter = activityFilter;
@@ -29,8 +27,8 @@ public final class a_2 implements Application.ActivityLifecycleCallbacks {
 
     private void activityEvent(Activity activity, String event, Bundle bundle) {
         if (listener != null && activityFilter.contains(event)) {
-            if (c_2.a) {
-                Log.d(c_2.b, event + " " + activity.getLocalClassName());
+            if (JotterLog.enabled) {
+                Log.d(JotterLog.TAG, event + " " + activity.getLocalClassName());
             }
             listener.onReceiveActivityEvent(activity, event, bundle);
         }
