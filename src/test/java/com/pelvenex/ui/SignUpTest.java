@@ -32,7 +32,7 @@ public class SignUpTest {
 
     @Before
     public void openAndTapSignIn() {
-        FirebaseAuth.getInstance().f = null;
+        FirebaseAuth.getInstance().signOut();
         signUp = Robolectric.buildActivity(SignUp.class).setup().get();
         signUp.signInButton.performClick();
     }
@@ -53,7 +53,7 @@ public class SignUpTest {
         googleAnswers(new GoogleSignInAccount("google-1", "new@example.com", "id-token-1"));
 
         assertEquals("new@example.com", signUp.getSharedPreferences("Stump", Context.MODE_PRIVATE).getString("stump_email", null));
-        assertEquals("new@example.com", FirebaseAuth.getInstance().getCurrentUser().q0());
+        assertEquals("new@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertFalse(signUp.signInButton.isEnabled());
         JSONObject device = new JSONObject(Backend.await(mark, "/api/v1/androidusers/").body());
         assertEquals(Build.MODEL, device.getString("model_name"));

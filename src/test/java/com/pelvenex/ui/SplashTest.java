@@ -33,12 +33,12 @@ import java.time.Duration;
 public class SplashTest {
     @Before
     public void signedOut() {
-        FirebaseAuth.getInstance().f = null;
+        FirebaseAuth.getInstance().signOut();
         Backend.start();
     }
 
     private static void signIn(String email) {
-        FirebaseAuth.getInstance().f = new FirebaseUser("uid-" + email, email);
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid-" + email, email));
         if (email != null) {
             RuntimeEnvironment.getApplication().getSharedPreferences("Stump", Context.MODE_PRIVATE).edit().putString("stump_email", email).commit();
         }

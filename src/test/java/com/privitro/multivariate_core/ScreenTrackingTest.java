@@ -27,7 +27,7 @@ public class ScreenTrackingTest {
 
     @Before
     public void signedIn() {
-        FirebaseAuth.getInstance().f = new FirebaseUser("uid-7", "seven@example.com");
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid-7", "seven@example.com"));
     }
 
     /** Opens a screen as a first-time user and returns the mark the registration calls came after. */

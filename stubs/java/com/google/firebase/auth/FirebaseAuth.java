@@ -12,7 +12,7 @@ public final class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
     /** The signed-in user, or null. */
-    public FirebaseUser f;
+    private FirebaseUser currentUser;
 
     private FirebaseAuth() {
     }
@@ -22,7 +22,16 @@ public final class FirebaseAuth {
     }
 
     public FirebaseUser getCurrentUser() {
-        return f;
+        return currentUser;
+    }
+
+    public Task<Void> updateCurrentUser(FirebaseUser user) {
+        currentUser = user;
+        return Tasks.forResult(null);
+    }
+
+    public void signOut() {
+        currentUser = null;
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
@@ -30,7 +39,7 @@ public final class FirebaseAuth {
         if (account == null || credential.idToken == null || !credential.idToken.equals(account.getIdToken())) {
             return Tasks.forException(new FirebaseException("The ID token was not issued by Google sign-in"));
         }
-        f = new FirebaseUser(account.getId(), account.getEmail());
-        return Tasks.forResult(new AuthResult(f));
+        currentUser = new FirebaseUser(account.getId(), account.getEmail());
+        return Tasks.forResult(new AuthResult(currentUser));
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Auth (a sign-in service, not served here): the signed-in user, under the member
-// names its callers use.
+// Stand-in for Firebase Auth (a sign-in service, not served here): the signed-in user.
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -14,22 +13,22 @@ public final class FirebaseUser {
     }
 
     /** The email address. */
-    public String q0() {
+    public String getEmail() {
         return email;
     }
 
     /** The user id. */
-    public String w0() {
+    public String getUid() {
         return uid;
     }
 
     /** The profile photo; a Google sign-in here gives none. */
-    public Uri t0() {
+    public Uri getPhotoUrl() {
         return null;
     }
 
     /** The display name; a Google sign-in here gives none. */
-    public String p0() {
+    public String getDisplayName() {
         return null;
     }
 }

@@ -55,27 +55,27 @@ internal object RequestManager {
             ArrayList(), ArrayList(),
         )
 
-        val email = Info()
+        val info = Info()
         val mSessionDevice = deviceInfo?.let { Extensions.INSTANCE.toSessionDevice(it) }
         Logger.d(Utilities.INSTANCE.timeStamp)
 
         // Sign-in fields are filled only when FirebaseApp.initializeApp returns non-null; otherwise the session
         // carries an empty Info.
         if (FirebaseApp.initializeApp(activity.applicationContext) != null) {
-            val firebaseAuth = FirebaseAuth.getInstance().f
-            if (firebaseAuth != null) {
-                email.email_id = firebaseAuth.q0()
-                email.uid = firebaseAuth.w0()
-                email.logged_in_time = Utilities.INSTANCE.timeStamp
-                email.profile_photo = firebaseAuth.t0()?.toString()
-                email.name = firebaseAuth.p0()
+            val user = FirebaseAuth.getInstance().currentUser
+            if (user != null) {
+                info.email_id = user.email
+                info.uid = user.uid
+                info.logged_in_time = Utilities.INSTANCE.timeStamp
+                info.profile_photo = user.photoUrl?.toString()
+                info.name = user.displayName
             }
         }
         // The session and its timestamp are built on the caller's thread, before any network work
         // starts.
         val session = Session(
             screen,
-            email,
+            info,
             Utilities.INSTANCE.timeStamp,
             mSessionDevice,
             deviceInfo?.location
