@@ -11,7 +11,7 @@ public final class Logger {
      * Read once when Logger is loaded. If that happens before the builder runs, the default true
      * is kept, and later changes never reach this logger.
      */
-    private static final boolean LOG = MultivariateAPI.Companion.getIS_LOG$multivariate_core_release();
+    private static final boolean LOG = MultivariateAPI.Companion.getIS_LOG();
     public static final Logger INSTANCE = new Logger();
 
     private Logger() {

@@ -49,9 +49,9 @@ public final class MultivariateAPI {
 
         // NetworkManager reads IS_LOG in its static initializer, so it must be set before
         // NetworkManager is first used.
-        IS_LOG = builder.isLogEnabled$multivariate_core_release();
+        IS_LOG = builder.isLogEnabled();
         application = (android.app.Application) context.getApplicationContext();
-        isLogEnabled = builder.isLogEnabled$multivariate_core_release();
+        isLogEnabled = builder.isLogEnabled();
         deviceInfo = new DeviceInfo(
                 null,
                 null,
@@ -71,14 +71,14 @@ public final class MultivariateAPI {
                 null,
                 null,
                 null);
-        deviceInfo.initDeviceInfo(builder.getContext$multivariate_core_release());
+        deviceInfo.initDeviceInfo(builder.getContext());
         INSTANCE = this;
         APP = application;
 
 
         //define the data of multivariate sdk
-        HOST = builder.getHost$multivariate_core_release();
-        TOKEN = builder.getToken$multivariate_core_release();
+        HOST = builder.getHost();
+        TOKEN = builder.getToken();
 
        //create the lifecycle listener
         Intrinsics.checkNotNull(application);
@@ -123,20 +123,20 @@ public final class MultivariateAPI {
 
     public final static class Companion {
 
-        public final boolean getIS_LOG$multivariate_core_release() {
+        public final boolean getIS_LOG() {
             return IS_LOG;
         }
 
-        public final void setIS_LOG$multivariate_core_release(boolean iS_LOG) {
-            IS_LOG = iS_LOG;
+        public final void setIS_LOG(boolean isLog) {
+            IS_LOG = isLog;
         }
 
-        public final android.app.Application getAPP$multivariate_core_release() {
+        public final android.app.Application getAPP() {
             return APP;
         }
 
-        public final void setAPP$multivariate_core_release(android.app.Application aPP) {
-            APP = aPP;
+        public final void setAPP(android.app.Application app) {
+            APP = app;
         }
 
         /**
@@ -160,19 +160,19 @@ public final class MultivariateAPI {
         }
 
 
-        public final String getHOST$multivariate_core_release() {
+        public final String getHOST() {
             return HOST;
         }
 
-        public final void setHOST$multivariate_core_release(String host) {
+        public final void setHOST(String host) {
             HOST = host;
         }
 
-        public final String getTOKEN$multivariate_core_release() {
+        public final String getTOKEN() {
             return TOKEN;
         }
 
-        public final void setTOKEN$multivariate_core_release(String token) {
+        public final void setTOKEN(String token) {
             TOKEN = token;
         }
 
@@ -195,9 +195,9 @@ public final class MultivariateAPI {
      */
     public final Context getApplicationContext() {
         try {
-            android.app.Application aPP = APP;
-            Intrinsics.checkNotNull(aPP);
-            return aPP.getApplicationContext();
+            android.app.Application app = APP;
+            Intrinsics.checkNotNull(app);
+            return app.getApplicationContext();
         } catch (Exception ex) {
             Logger.INSTANCE.d("Multivariate SDK isn't initialized yet. Please use MultivariateAPI.Builder(Application) " + ex.getMessage());
             return null;
@@ -218,16 +218,12 @@ public final class MultivariateAPI {
             this.context = context;
         }
 
-        public final Context getContext$multivariate_core_release() {
+        public final Context getContext() {
             return this.context;
         }
 
-        public final String getHost$multivariate_core_release() {
+        public final String getHost() {
             return this.host;
-        }
-
-        public final void setHost$multivariate_core_release(String str) {
-            this.host = str;
         }
 
         public final Builder setHost(String host) {
@@ -236,12 +232,12 @@ public final class MultivariateAPI {
             return this;
         }
 
-        public final boolean isLogEnabled$multivariate_core_release() {
+        public final boolean isLogEnabled() {
             return this.isLogEnabled;
         }
 
-        public final void setLogEnabled$multivariate_core_release(boolean z) {
-            this.isLogEnabled = z;
+        public final void setLogEnabled(boolean logEnabled) {
+            this.isLogEnabled = logEnabled;
         }
 
         public final Builder setLogEnable(boolean isLogEnable) {
@@ -250,12 +246,8 @@ public final class MultivariateAPI {
         }
 
 
-        public final String getToken$multivariate_core_release() {
+        public final String getToken() {
             return this.token;
-        }
-
-        public final void setToken$multivariate_core_release(String str) {
-            this.token = str;
         }
 
         public final Builder setToken(String token) {
@@ -270,10 +262,10 @@ public final class MultivariateAPI {
             // this line.
             String hostValue = String.valueOf(host);
 
-            companion.setHOST$multivariate_core_release(hostValue);
+            companion.setHOST(hostValue);
 
             String tokenValue = String.valueOf(token);
-            companion.setTOKEN$multivariate_core_release(tokenValue);
+            companion.setTOKEN(tokenValue);
 
             if (host == null || token == null) {
                 throw new RuntimeException("Host or Token is not initialized");

@@ -28,7 +28,7 @@ public class ApplicationTest {
         assertEquals("MV_PUSH", channel.getName());
         assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
 
-        assertEquals("http://localhost:8766/mv/", MultivariateAPI.Companion.getHOST$multivariate_core_release());
+        assertEquals("http://localhost:8766/mv/", MultivariateAPI.Companion.getHOST());
         assertEquals("local-token", MultivariateAPI.TOKEN);
         assertSame(app, MultivariateAPI.APP);
         DeviceInfo device = MultivariateAPI.getInstance().getDeviceInfo();

@@ -40,7 +40,7 @@ public final class NetworkManager {
             final HttpLoggingInterceptor.Level infoType;
 
             // With logging on, full request and response bodies are logged.
-            if(companion.getIS_LOG$multivariate_core_release()) {
+            if(companion.getIS_LOG()) {
                 infoType  = HttpLoggingInterceptor.Level.BODY;
             }else {
                 infoType  = HttpLoggingInterceptor.Level.NONE;
@@ -67,7 +67,7 @@ public final class NetworkManager {
 
             // HOST, filled from MULTIVARIATE_ID, is the base URL here. A null HOST fails class
             // loading.
-            String id = companion.getHOST$multivariate_core_release();
+            String id = companion.getHOST();
             Intrinsics.checkNotNull(id);
             // The last path segment must be empty, i.e. the URL ends in "/". A path of "/v1/"
             // passes and "/v1" throws, so relative endpoint paths resolve under v1/.

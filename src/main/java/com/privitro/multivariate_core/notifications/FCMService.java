@@ -52,7 +52,7 @@ public final class FCMService extends FirebaseMessagingService {
 
         if (title != null && body != null) {
             MVNotificationManager manager = MVNotificationManager.INSTANCE;
-            Application app = MultivariateAPI.Companion.getAPP$multivariate_core_release();
+            Application app = MultivariateAPI.Companion.getAPP();
             // The manager gets the application context, or null when the API holds no application
             // yet.
             manager.setApplication((Application) (app == null ? null : app.getApplicationContext()));
