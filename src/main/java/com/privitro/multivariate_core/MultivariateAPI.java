@@ -148,12 +148,12 @@ public final class MultivariateAPI {
             Intrinsics.checkNotNullParameter(id, "id");
             Intrinsics.checkNotNullParameter(token, "token");
 
-            com.privitro.multivariate_core.MultivariateAPI instance = com.privitro.multivariate_core.MultivariateAPI.INSTANCE;
+            MultivariateAPI instance = INSTANCE;
 
             if (instance == null) {
                 Context applicationContext = application.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "application.applicationContext");
-                com.privitro.multivariate_core.MultivariateAPI.Builder builder = new com.privitro.multivariate_core.MultivariateAPI.Builder(applicationContext).setHost(id).setToken(token).setLogEnable(logEnable);
+                Builder builder = new Builder(applicationContext).setHost(id).setToken(token).setLogEnable(logEnable);
                 instance = builder.build();
             }
             return instance;
@@ -199,7 +199,7 @@ public final class MultivariateAPI {
             Intrinsics.checkNotNull(app);
             return app.getApplicationContext();
         } catch (Exception ex) {
-            Logger.INSTANCE.d("Multivariate SDK isn't initialized yet. Please use MultivariateAPI.Builder(Application) " + ex.getMessage());
+            Logger.d("Multivariate SDK isn't initialized yet. Please use MultivariateAPI.Builder(Application) " + ex.getMessage());
             return null;
         }
     }
@@ -272,8 +272,7 @@ public final class MultivariateAPI {
             }
             // Always builds a fresh instance. Unlike createInstance, it does not reuse an existing
             // one.
-            final MultivariateAPI jotterInstance = new MultivariateAPI(this,context);
-            return jotterInstance;
+            return new MultivariateAPI(this, context);
         }
     }
 

@@ -30,35 +30,28 @@ public final class NetworkManager {
 
 
     private static final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-    private static final EventAPI retrofit;
+    private static final EventAPI eventAPI;
 
     static {
-        final MultivariateAPI.Companion companion = com.privitro.multivariate_core.MultivariateAPI.Companion;
+        final MultivariateAPI.Companion companion = MultivariateAPI.Companion;
 
         //make log level based on the LOG state
-            HttpLoggingInterceptor a_22 = interceptor;
-            final HttpLoggingInterceptor.Level infoType;
+            final HttpLoggingInterceptor.Level logLevel;
 
             // With logging on, full request and response bodies are logged.
             if(companion.getIS_LOG()) {
-                infoType  = HttpLoggingInterceptor.Level.BODY;
+                logLevel  = HttpLoggingInterceptor.Level.BODY;
             }else {
-                infoType  = HttpLoggingInterceptor.Level.NONE;
+                logLevel  = HttpLoggingInterceptor.Level.NONE;
             }
-            Intrinsics.checkNotNullParameter(infoType, "<set-?>");
-            a_22.setLevel(infoType);
+            interceptor.setLevel(logLevel);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            Intrinsics.checkNotNullParameter(timeUnit, "unit");
             // Three timeouts, in seconds: 15, 10 and 30.
             builder.connectTimeout(15L, timeUnit);
-            Intrinsics.checkNotNullParameter(timeUnit, "unit");
             builder.readTimeout(10L, timeUnit);
-            Intrinsics.checkNotNullParameter(timeUnit, "unit");
             builder.writeTimeout(30L, timeUnit);
-            HttpLoggingInterceptor message = interceptor;
-            Intrinsics.checkNotNullParameter(message, "interceptor");
-            builder.addInterceptor(message);
+            builder.addInterceptor(interceptor);
             //build the OkHttpClient
             client = builder.build();
 
@@ -77,7 +70,7 @@ public final class NetworkManager {
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             // Every EventAPI call is dispatched through this proxy's handler.
-            retrofit = retrofitInstance.create(EventAPI.class);
+            eventAPI = retrofitInstance.create(EventAPI.class);
 
 
     }
@@ -86,7 +79,7 @@ public final class NetworkManager {
      * The same proxy is shared for the whole process.
      */
     public final EventAPI getNetworkAPI() {
-        return retrofit;
+        return eventAPI;
     }
 
 

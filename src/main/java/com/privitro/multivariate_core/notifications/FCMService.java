@@ -22,7 +22,7 @@ public final class FCMService extends FirebaseMessagingService {
 
         super.onMessageReceived(msg);
         Map<String, String> data = msg.getData();
-        Logger.INSTANCE.d("from the SERVER " + data);
+        Logger.d("from the SERVER " + data);
 
         String type = data.get("type");
         String campaign = data.get("campaign");

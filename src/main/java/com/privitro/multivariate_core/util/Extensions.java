@@ -67,7 +67,7 @@ public final class Extensions {
             @Override
             public void onInstallReferrerServiceDisconnected() {
                 cont.cancel(null);
-                Logger.INSTANCE.d("Install Referrer Disconnected");
+                Logger.d("Install Referrer Disconnected");
             }
         });
         return cont.getResult();

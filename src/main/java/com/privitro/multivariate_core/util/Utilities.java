@@ -78,7 +78,7 @@ public final class Utilities {
                         editor.putString("install_ts", new Timestamp(client.getInstallReferrer().getInstallBeginTimestampSeconds() * 1000).toString());
                         editor.apply();
                         res.element = client.getInstallReferrer().getInstallReferrer();
-                        Logger.INSTANCE.d("From Util Class " + res.element);
+                        Logger.d("From Util Class " + res.element);
                         client.endConnection();
                     }
                     cont.resumeWith(res.element);
