@@ -23,12 +23,8 @@ import s9.ExitClickListener;
  * otherwise a timer.
  */
 public class Splash extends AppCompatActivity {
-    public static final int DEFAULT_CODE;
+    public static final int DEFAULT_CODE = 0;
     public FirebaseAuth firebaseAuth;
-
-    static {
-        DEFAULT_CODE = 0;
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,13 +43,13 @@ public class Splash extends AppCompatActivity {
         // A rooted device gets a dialog that cannot be dismissed; its only button goes to
         // ExitClickListener.
         if (isDeviceRootedFound) {
-            MessageDialogBuilder mViewDialog = new MessageDialogBuilder(this);
+            MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(this);
 
-            mViewDialog.setTitle("ROOTED DEVICE FOUND");
-            mViewDialog.setMessage("We are not allowing rooted devices, please use another un-rooted device.");
-            mViewDialog.setPositiveButton("Okay", new ExitClickListener(Splash.this));
-            mViewDialog.setCancelable(false);
-            mViewDialog.show();
+            dialogBuilder.setTitle("ROOTED DEVICE FOUND");
+            dialogBuilder.setMessage("We are not allowing rooted devices, please use another un-rooted device.");
+            dialogBuilder.setPositiveButton("Okay", new ExitClickListener(Splash.this));
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.show();
 
         }
         else if (currentUser != null) {

@@ -86,9 +86,7 @@ public class TransferToPayTm extends AppCompatActivity {
      * Static and given the activity explicitly; it reads fields set in onCreate, so it must run
      * after that.
      */
-    public static void redeemToPaytm(TransferToPayTm command) throws JSONException {
-        TransferToPayTm tp = command;
-
+    public static void redeemToPaytm(TransferToPayTm tp) throws JSONException {
         JSONObject jsonBody = new JSONObject();
 
         jsonBody.put("mobile_number", tp.phoneNumber);

@@ -139,7 +139,7 @@ public class VerifyPayTmWalletActivity extends AppCompatActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String num=paytmNumber.getText().toString();;
+                String num=paytmNumber.getText().toString();
 
                 // Only exactly 10 characters pass; the characters themselves are not checked to be
                 // digits.

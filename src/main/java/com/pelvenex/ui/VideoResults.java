@@ -61,13 +61,13 @@ public class VideoResults extends AppCompatActivity {
         webView.getSettings().setDomStorageEnabled(true);
         Intent intent = getIntent();
         if (intent != null) {
-            String bucket_data = intent.getStringExtra("redirect_Url");
+            String redirectUrl = intent.getStringExtra("redirect_Url");
             final String videoId = intent.getStringExtra("video_id");
             final String videoDuration = intent.getStringExtra("video_duration");
             final String taskId = intent.getStringExtra("task_id");
 
 
-            webView.loadUrl(bucket_data);
+            webView.loadUrl(redirectUrl);
 
 
             // Poll the page URL every second until it points at the task video

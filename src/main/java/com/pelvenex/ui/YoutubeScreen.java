@@ -65,7 +65,7 @@ public class YoutubeScreen extends YouTubeBaseActivity {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context.getApplicationContext(), NOTIFICATION_CHANNEL_ID);
         notificationBuilder.setOnlyAlertOnce(true);
         notificationBuilder.setAutoCancel(true);
-        notificationBuilder.setPriority(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         notificationBuilder.setSmallIcon(R.drawable.ic_stars_black_24dp_1);
 
         notificationBuilder.setContentTitle("STUMP");
@@ -189,7 +189,7 @@ public class YoutubeScreen extends YouTubeBaseActivity {
 
         // The setting is 1 when auto-rotate is on; if it cannot be read, the default 0 counts as
         // off. It chooses which of two values is passed to the player below.
-        autoRotateEnabled = android.provider.Settings.System.getInt(getContentResolver(),
+        autoRotateEnabled = Settings.System.getInt(getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
 
 
