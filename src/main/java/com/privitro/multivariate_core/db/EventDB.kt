@@ -40,11 +40,11 @@ class EventDB private constructor(context: Context) {
         withContext(Dispatchers.IO) {
             if (value is String) {
                 val editor = SHARED_PREF!!.edit()
-                editor.putString(key as String, value as String)
+                editor.putString(key as String, value)
                 editor.apply()
             } else if (value is Boolean) {
                 val editor = SHARED_PREF!!.edit()
-                editor.putBoolean(key as String, value as Boolean)
+                editor.putBoolean(key as String, value)
                 editor.apply()
             }
         }

@@ -138,7 +138,7 @@ object MVNotificationManager {
            }
            else {
                if(msg.summary != null){
-                   Logger.d(msg.summary as String)
+                   Logger.d(msg.summary)
                }
                builder.setContentTitle(title)
                builder.setContentText(content)
@@ -211,7 +211,7 @@ object MVNotificationManager {
 
 
 
-               val workrequest2 = OneTimeWorkRequest.Builder(NotificationWorker::class.java)
+               val timerWorkRequest = OneTimeWorkRequest.Builder(NotificationWorker::class.java)
                    .addTag("TimerNotification")
                    .setInitialDelay(
                        timeInMillis - TimeUnit.MINUTES.toMillis(
@@ -223,7 +223,7 @@ object MVNotificationManager {
 
                // Cancelling by tag first leaves at most one pending timer request.
                WorkManager.getInstance(application!!.applicationContext).cancelAllWorkByTag("TimerNotification")
-               WorkManager.getInstance(application!!.applicationContext).enqueue(workrequest2)
+               WorkManager.getInstance(application!!.applicationContext).enqueue(timerWorkRequest)
 
                Logger.d("WorkManager Init")
            }

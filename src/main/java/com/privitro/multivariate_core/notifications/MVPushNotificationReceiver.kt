@@ -80,7 +80,7 @@ class MVPushNotificationReceiver : BroadcastReceiver() {
                         flags =
                             Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                         launch = this
-                    };
+                    }
                     launch?.action = "MV_FCM"
                     MultivariateAPI.getInstance().applicationContext?.startActivity(launch)
                 }

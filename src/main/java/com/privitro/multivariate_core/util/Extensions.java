@@ -48,7 +48,7 @@ public final class Extensions {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 try {
-                    if (responseCode == 0) {
+                    if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                         if (client.isReady()) {
                             ReferrerDetails response = client.getInstallReferrer();
                             client.endConnection();
@@ -96,8 +96,8 @@ public final class Extensions {
     }
 
     public final String clean(String value) {
-        List parts = StringsKt.split(value, new String[]{"{"}, false, 0);
-        return (String) parts.get(0);
+        List<String> parts = StringsKt.split(value, new String[]{"{"}, false, 0);
+        return parts.get(0);
     }
 
     /**
@@ -146,7 +146,6 @@ public final class Extensions {
         Gson gson = new Gson();
         Object result = null;
         JsonReader reader = new JsonReader(new StringReader(json));
-        reader.setLenient(false);
         boolean isEmpty = true;
         reader.setLenient(true);
         try {

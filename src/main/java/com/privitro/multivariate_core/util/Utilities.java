@@ -70,7 +70,7 @@ public final class Utilities {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 try {
-                    if (responseCode == 0 && client.isReady()) {
+                    if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK && client.isReady()) {
                         editor.putString("referrer", client.getInstallReferrer().getInstallReferrer());
                         // Timestamp takes epoch milliseconds and prints in the JVM default zone,
                         // not the Asia/Kolkata zone used elsewhere here.
