@@ -236,10 +236,6 @@ public final class MultivariateAPI {
             return this.isLogEnabled;
         }
 
-        public final void setLogEnabled(boolean logEnabled) {
-            this.isLogEnabled = logEnabled;
-        }
-
         public final Builder setLogEnable(boolean isLogEnable) {
             isLogEnabled = isLogEnable;
             return this;
